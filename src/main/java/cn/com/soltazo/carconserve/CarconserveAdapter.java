@@ -1,0 +1,124 @@
+package cn.com.soltazo.carconserve;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.com.soltazo.R;
+import cn.com.soltazo.bean.CarConserve;
+
+import com.lidroid.xutils.BitmapUtils;
+
+import java.util.List;
+
+/**
+ * 
+ * @包名:cn.com.soltazo.carconserve
+ * @文件名:CarconserveAdapter.java
+ * @说明:保养被单界面可适配器
+ * 
+ */
+public class CarconserveAdapter extends BaseAdapter {
+
+	private List<CarConserve> mList;
+
+	private Context mContext;
+
+	private BitmapUtils bitmapUtils;
+
+	public CarconserveAdapter(List<CarConserve> mList, Context mContext) {
+		super();
+		this.mList = mList;
+		this.mContext = mContext;
+		bitmapUtils = new BitmapUtils(mContext);
+	}
+
+	@Override
+	public int getCount() {
+
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView != null) {
+			holder = (ViewHolder) convertView.getTag();
+		} else {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(mContext).inflate(
+					R.layout.item_conserve, null);
+			holder.image = (ImageView) convertView.findViewById(R.id.image);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.isfree = (TextView) convertView.findViewById(R.id.isfree);
+			holder.count = (TextView) convertView.findViewById(R.id.count);
+			convertView.setTag(holder);
+		}
+		CarConserve carConserve = mList.get(position);
+		if (carConserve != null) {
+			// 说明数据回来
+			String imagurl = carConserve.getImageurl();
+			if (imagurl != null && !imagurl.equals("")) {
+				bitmapUtils.display(holder.image, imagurl);
+			} else {
+				holder.image.setBackgroundResource(R.drawable.nodate);
+			}
+
+			String title = carConserve.getTitle();
+			if (title != null && !title.equals("")) {
+				holder.title.setText(title);
+			} else {
+				holder.title.setText("未设置标题");
+			}
+
+			String isfree = carConserve.getIsfree();
+			if (isfree != null && !isfree.equals("")) {
+				holder.isfree.setText(isfree);
+			} else {
+				holder.isfree.setText("未知");
+			}
+
+			String count = carConserve.getCount();
+			if (count != null && !count.equals("")) {
+				holder.count.setText(count);
+			} else {
+				holder.count.setText("未知");
+			}
+
+		}
+
+		return convertView;
+
+	}
+
+	/**
+	 * 
+	 * @包名:cn.com.soltazo.carconserve
+	 * @文件名:CarconserveAdapter.java
+	 * @说明:持有者
+	 * 
+	 */
+	class ViewHolder {
+
+		ImageView image;
+		TextView title;
+		TextView isfree;
+		TextView count;
+	}
+}

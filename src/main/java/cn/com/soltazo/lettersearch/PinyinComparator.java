@@ -1,0 +1,28 @@
+package cn.com.soltazo.lettersearch;
+
+import java.util.Comparator;
+
+/**
+ * @Description:  根据拼音来排列ListView里面的数据类
+ *
+ */
+public class PinyinComparator implements Comparator<PhoneModel>{
+
+	@Override
+	public int compare(PhoneModel o1, PhoneModel o2) {
+		String ol=o1.getSortLetters();
+		String o2l=o2.getSortLetters();
+		if(o1.getSortLetters().equals("热门城市")||o2l.equals("热门城市")){
+			return 90000000;
+		}else{
+			if(o1.getSortLetters().equals("@")||o2.getSortLetters().equals("#")){
+				return -1;
+			}else if(o1.getSortLetters().equals("#")||o2.getSortLetters().equals("@")){
+				return 1;
+			}else{
+				return o1.getSortLetters().compareTo(o2.getSortLetters());
+			}	
+		}
+	}
+
+}
