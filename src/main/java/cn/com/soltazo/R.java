@@ -645,6 +645,7 @@ public final class R {
         public static final int no=0x7f0a011c;
         public static final int yes=0x7f0a011d;
         public static final int action_settings=0x7f0a011e;
+        public static final int basereturn=0x7f0a011f;
     }
     public static final class layout {
         public static final int a_temp=0x7f030000;

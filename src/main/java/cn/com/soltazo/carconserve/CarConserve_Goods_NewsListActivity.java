@@ -153,7 +153,7 @@ public class CarConserve_Goods_NewsListActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.newest:
 			if (title != null) {
-				sort_type = "num";
+				sort_type = "id";
 				hot.setBackgroundResource(R.drawable.maintenance_04);
 				newest.setBackgroundResource(R.drawable.maintenance_05);
 				page = 1;
@@ -163,7 +163,7 @@ public class CarConserve_Goods_NewsListActivity extends BaseActivity implements
 			break;
 		case R.id.hot:
 			if (title != null) {
-				sort_type = "id";
+				sort_type = "num";
 				hot.setBackgroundResource(R.drawable.maintenance_01);
 				newest.setBackgroundResource(R.drawable.maintenance_02);
 				page = 1;

@@ -143,7 +143,7 @@ public class SignInActivity extends BaseActivity {
 	}
 
 	@Override
-	@OnClick({ R.id.rightname, R.id.signinbtn, R.id.warn })
+	@OnClick({ R.id.rightname, R.id.signinbtn, R.id.warn, R.id.invidefriends, R.id.aboutweixin })
 	public void onClick(View view) {
 		super.onClick(view);
 		switch (view.getId()) {

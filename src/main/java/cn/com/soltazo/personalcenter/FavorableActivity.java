@@ -170,15 +170,14 @@ public class FavorableActivity extends BaseActivity implements
 				couponsliststemp = gson.fromJson(arrayjson,
 						new TypeToken<List<CouPons>>() {
 						}.getType());
-				if (couponsliststemp.size()>=10||page==1) {
-					listcoupons.addAll(couponsliststemp);
-					adapter.notifyDataSetChanged();
-				} else {
+				listcoupons.addAll(couponsliststemp);
+				adapter.notifyDataSetChanged();
+				if (couponsliststemp.size()<10&&page!=1) {
 					ToastUtils.TextToast(getApplicationContext(),
 							"没有更多数据");
 				}
 
-				if (couponsliststemp.size() == 0) {
+				if (listcoupons.size() == 0) {
 					View view=LayoutInflater.from(getApplicationContext()).inflate(R.layout.nonedate, null);
 					total.removeAllViews();
 					total.addView(view);

@@ -82,7 +82,7 @@ public class FavorableDetailsActivity extends BaseActivity {
 	}
 
 	@Override
-	@OnClick({ R.id.twodimensionalcode, R.id.storeinfolinearlayout })
+	@OnClick({ R.id.twodimensionalcode, R.id.storeinfolinearlayout, R.id.load })
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {

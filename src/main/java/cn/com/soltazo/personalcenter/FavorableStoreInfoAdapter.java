@@ -71,7 +71,7 @@ public class FavorableStoreInfoAdapter extends BaseAdapter {
 		holder.storephone.setText(stores.getTel());
 		holder.storeaddress.setText(stores.getAddress());
 		holder.businesstime.setText(String.valueOf(stores.getStart_time())
-				+ stores.getEnd_time());
+				+ "-" + stores.getEnd_time());
 		return convertview;
 	}
 

@@ -168,6 +168,8 @@ public class MyCashActivity extends BaseActivity implements XListView.IXListView
 						}.getType());
 				if ((templist != null && templist.size() > 0) || page != 1) {
 					favorablelistview.setVisibility(View.VISIBLE);
+					result.removeView(view);
+					view = null;
 					listcoupons.addAll(templist);
 					adapter.notifyDataSetChanged();
 

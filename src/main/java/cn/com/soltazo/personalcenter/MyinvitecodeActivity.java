@@ -177,7 +177,7 @@ public class MyinvitecodeActivity extends BaseActivity {
 		}
 	
 	private void getdate() {
-		
+		code.setText(getSharedPreferences("userinfo", MODE_PRIVATE).getString("mobile", null));
 	}
 
 

@@ -68,6 +68,7 @@ public class PersonInforActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		initview();
 		initdate();
+		registbroadcast();
 	}
 
 	Handler handler = new Handler() {

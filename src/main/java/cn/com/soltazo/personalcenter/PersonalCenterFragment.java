@@ -78,6 +78,7 @@ public class PersonalCenterFragment extends Fragment implements
 		mContext = getActivity();
 		initview();
 		initdate();
+		registbroadcast();
 		return view;
 	}
 
@@ -142,7 +143,8 @@ public class PersonalCenterFragment extends Fragment implements
 	}
 
 	@OnClick({ R.id.exitlogin, R.id.userimagesss, R.id.center, R.id.myintegral,
-			R.id.cash, R.id.favorable, R.id.feedsuggest, R.id.accountmanager })
+			R.id.cash, R.id.favorable, R.id.feedsuggest, R.id.accountmanager,
+			R.id.myinvitecode })
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.userimagesss:

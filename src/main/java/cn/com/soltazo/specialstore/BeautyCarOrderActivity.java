@@ -56,8 +56,8 @@ public class BeautyCarOrderActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_car_beauty_order);
 		initview();
-		mid = getSharedPreferences("user", Context.MODE_PRIVATE).getString(
-				"userid", "-1");
+		mid = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString(
+				"mid", "-1");
 		onRefresh();
 	}
 
@@ -85,7 +85,7 @@ public class BeautyCarOrderActivity extends BaseActivity implements
 			break;
 		case R.id.search:
 			info = limit.getText().toString();
-			if (info == null || info.equals("  请选择预约时间")) {
+			if (info == null || info.equals("点击选择时间")) {
 				showdate();
 				return;
 			}

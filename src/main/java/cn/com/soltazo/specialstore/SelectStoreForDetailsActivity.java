@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * 选择门店
  * 
  */
-@ContentView(R.layout.activity_select_store_for_details)
+@ContentView(R.layout.activity_store_list)
 public class SelectStoreForDetailsActivity extends BaseActivity {
 
 	@ViewInject(R.id.selectstore_xml)
@@ -180,6 +180,7 @@ public class SelectStoreForDetailsActivity extends BaseActivity {
 
 	private void getJsonSearchStore(String json) {
 		Gson gson = new Gson();
+		stores.clear();
 		try {
 			JSONObject obj = new JSONObject(json);
 			JSONArray jsonArray = obj.getJSONArray("rs_data");

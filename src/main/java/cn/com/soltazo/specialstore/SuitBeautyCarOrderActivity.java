@@ -184,9 +184,9 @@ public class SuitBeautyCarOrderActivity extends BaseActivity implements
 					}, StartDate, null).show();
 			break;
 		case R.id.goorder:
-			SharedPreferences sharedPreferences = getSharedPreferences("user",
+			SharedPreferences sharedPreferences = getSharedPreferences("userinfo",
 					Context.MODE_PRIVATE);
-			mid = sharedPreferences.getString("userid", "");
+			mid = sharedPreferences.getString("mid", "");
 			if (mid == null || "".equals(mid)) {
 				Intent intent = new Intent(getApplicationContext(),
 						LoginActivity.class);

@@ -1,0 +1,47 @@
+package cn.com.soltazo.carconserve;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import cn.com.soltazo.R;
+import cn.com.soltazo.home.HomeTestBase;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class CarConserveListTest extends HomeTestBase {
+
+	private static int art(CarConserve_Goods_NewsListActivity a, int id) {
+		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void newestAndHotTabsSortTheListAndRowsOpenDetails() throws Exception {
+		CarConserve_Goods_NewsListActivity a = tapOpen(home(), R.id.btn_car_conserve,
+				CarConserve_Goods_NewsListActivity.class);
+		assertEquals("汽车养护", a.basetitle.getText().toString());
+		ListView list = a.findViewById(R.id.list_conserve_goods_falsh);
+		assertEquals("轮胎检测", waitRows(list, R.id.title, 10).get(0)); // newest first
+
+		a.findViewById(R.id.hot).performClick();
+		assertEquals(Arrays.asList(R.drawable.maintenance_02, R.drawable.maintenance_01),
+				Arrays.asList(art(a, R.id.newest), art(a, R.id.hot)));
+		waitFor(() -> rows(list, R.id.title).size() == 10 && rows(list, R.id.title).get(0).equals("玻璃水加注"));
+		loadMore(list);
+		waitRows(list, R.id.title, 13);
+		tapRow(list, 1);
+		Intent details = next(a);
+		assertEquals(CarConserveDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("11", details.getStringExtra("id"));
+		assertEquals("30", details.getStringExtra("numberflag"));
+
+		a.findViewById(R.id.newest).performClick();
+		assertEquals(Arrays.asList(R.drawable.maintenance_05, R.drawable.maintenance_04),
+				Arrays.asList(art(a, R.id.newest), art(a, R.id.hot)));
+		waitFor(() -> rows(list, R.id.title).size() == 10 && rows(list, R.id.title).get(0).equals("轮胎检测"));
+	}
+}

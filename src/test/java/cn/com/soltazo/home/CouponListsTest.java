@@ -1,0 +1,86 @@
+package cn.com.soltazo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import cn.com.soltazo.R;
+import cn.com.soltazo.baseparent.BaseActivity;
+import cn.com.soltazo.carconserve.CarConserveDetailsActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class CouponListsTest extends HomeTestBase {
+
+	/** Opens a list from its home button, checks its rows, pull-down, the end of the list and a row. */
+	private Activity checkList(int button, Class<? extends Activity> screen, String title, List<String> names,
+			String lastId) throws Exception {
+		Activity a = tapOpen(home(), button, screen);
+		assertEquals(title, ((BaseActivity) a).basetitle.getText().toString());
+		ListView list = a.findViewById(R.id.newlist);
+		assertEquals(names, waitRows(list, R.id.title, names.size()));
+		pullDown(list);
+		assertTrue(rows(list, R.id.title).isEmpty());
+		assertEquals(names, waitRows(list, R.id.title, names.size()));
+		loadMore(list);
+		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(names.size(), rows(list, R.id.title).size());
+		tapRow(list, names.size());
+		Intent details = next(a);
+		assertEquals(CarConserveDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(lastId, details.getStringExtra("id"));
+		return a;
+	}
+
+	@Test
+	public void todayNewestListsTheNewestCoupons() throws Exception {
+		checkList(R.id.jinrizuixin, TodayNewestActivity.class, "今日最新",
+				Arrays.asList("精致洗车", "打蜡套餐", "内饰清洁", "雨刮更换", "轮胎检测"), "13");
+	}
+
+	@Test
+	public void boutiqueListsTheBoutiqueCoupons() throws Exception {
+		checkList(R.id.boutiquerecomend, BoutiqueRecommendActivity.class, "精品推荐",
+				Arrays.asList("全车镀晶", "空调清洗", "机油更换", "刹车保养"), "8");
+	}
+
+	@Test
+	public void freeGetListsFreeCouponsAndItsFiltersSwitchArt() throws Exception {
+		Activity a = checkList(R.id.freeget, FreeGetActivity.class, "白领啦",
+				Arrays.asList("免费洗车", "免费检测", "玻璃水加注", "春节洗车券"), "12");
+		a.findViewById(R.id.goods).performClick();
+		assertEquals(Arrays.asList(R.drawable.free_01, R.drawable.free_02, R.drawable.free_06), filterArt(a));
+		a.findViewById(R.id.yanghu).performClick();
+		assertEquals(Arrays.asList(R.drawable.free_01, R.drawable.free_05, R.drawable.free_03), filterArt(a));
+		a.findViewById(R.id.all).performClick();
+		assertEquals(Arrays.asList(R.drawable.free_04, R.drawable.free_02, R.drawable.free_03), filterArt(a));
+	}
+
+	private static List<Integer> filterArt(Activity a) {
+		return Arrays.asList(shadowOf(a.findViewById(R.id.all).getBackground()).getCreatedFromResId(),
+				shadowOf(a.findViewById(R.id.yanghu).getBackground()).getCreatedFromResId(),
+				shadowOf(a.findViewById(R.id.goods).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void nearFavorableShowsEachCouponsDistanceFromTheSavedLocation() throws Exception {
+		context().getSharedPreferences("location", 0).edit().putString("geoLat", "31.2250")
+				.putString("geoLng", "121.5125").commit(); // at store 1
+		Activity a = tapOpen(home(), R.id.near, NearFavorableActivity.class);
+		ListView list = a.findViewById(R.id.newlist);
+		List<String> names = waitRows(list, R.id.title, 10);
+		assertEquals(Arrays.asList("精致洗车", "全车镀晶"), names.subList(0, 2));
+		assertEquals("0.00km", rows(list, R.id.distance).get(0));
+		assertEquals("3.64km", rows(list, R.id.distance).get(2));
+		tapRow(list, 2);
+		assertEquals("5", next(a).getStringExtra("id"));
+	}
+}

@@ -1,0 +1,58 @@
+package cn.com.soltazo.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import cn.com.soltazo.MainActivity;
+import cn.com.soltazo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class PersonalCenterTest extends AccountTestBase {
+
+	@Before
+	public void logIn() throws Exception {
+		login(MOBILE, PASSWORD);
+	}
+
+	@Test
+	public void showsNicknameAndAvatarFromPrefs() {
+		MainActivity main = personalCenter();
+		assertEquals("个人中心", text(main, R.id.basetitle));
+		assertEquals("测试用户", text(main, R.id.nickname));
+		ImageView avatar = main.findViewById(R.id.userimagesss);
+		waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.center_01);
+	}
+
+	@Test
+	public void rowsOpenTheirScreens() {
+		MainActivity main = personalCenter();
+		int[] rows = { R.id.favorable, R.id.cash, R.id.myintegral, R.id.myinvitecode, R.id.feedsuggest,
+				R.id.accountmanager, R.id.userimagesss };
+		Class<?>[] screens = { FavorableActivity.class, MyCashActivity.class, MyIntegralActivity.class,
+				MyinvitecodeActivity.class, FeedSuggestActivity.class, UserManagerActivity.class,
+				PersonInforActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			click(main, rows[i]);
+			Intent started = next(main);
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void logoutClearsTheUserAndShowsTheLoggedOutCenter() {
+		MainActivity main = personalCenter();
+		click(main, R.id.exitlogin);
+		assertFalse(userinfo().contains("uid"));
+		waitFor(() -> main.getSupportFragmentManager()
+				.findFragmentById(R.id.main_center) instanceof PersonalNologinFragment);
+		assertNull(main.getUid());
+		assertEquals("点击登录", text(main, R.id.nickname));
+	}
+}

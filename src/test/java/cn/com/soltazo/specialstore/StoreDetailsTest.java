@@ -1,0 +1,84 @@
+package cn.com.soltazo.specialstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.com.soltazo.R;
+import cn.com.soltazo.home.FavorableListActivity;
+import cn.com.soltazo.home.HomeTestBase;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+public class StoreDetailsTest extends HomeTestBase {
+
+	private static final String NO_COORDS = "该店铺的地图坐标信息暂没有获得，请稍后重试该功能或联系本应用维护人员！";
+
+	/** The store page as the coupon's store list opens it. */
+	private StoreDetailsActivity store(String sid, String tel, String lat, String lng) throws Exception {
+		return open(new Intent(context(), StoreDetailsActivity.class).putExtra("sid", sid).putExtra("tel", tel)
+				.putExtra("address", "浦东新区陆家嘴环路1000号").putExtra("geoLat", lat).putExtra("geoLng", lng));
+	}
+
+	@Test
+	public void phoneRowCallsTheStoreOrSaysThereIsNoNumber() throws Exception {
+		StoreDetailsActivity a = store("1", "021-58880001", "31.2250", "121.5125");
+		assertEquals("021-58880001", text(a, R.id.phonenumbers));
+		a.findViewById(R.id.phone).performClick();
+		Intent call = next(a);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:02158880001", call.getDataString());
+
+		a = store("4", "", "31.2200", "121.4180");
+		a.findViewById(R.id.phone).performClick();
+		assertEquals("暂无联系方式", ShadowToast.getTextOfLatestToast());
+		assertNull(next(a));
+	}
+
+	@Test
+	public void addressRowRoutesFromTheSavedLocationOrSaysCoordinatesAreMissing() throws Exception {
+		StoreDetailsActivity a = store("1", "", "31.2250", "121.5125");
+		a.findViewById(R.id.address).performClick(); // no saved location yet
+		assertEquals(NO_COORDS, ShadowToast.getTextOfLatestToast());
+
+		context().getSharedPreferences("location", 0).edit().putString("geoLat", "31.228705")
+				.putString("geoLng", "121.523109").commit();
+		a = store("1", "", "31.2250", "121.5125");
+		assertEquals("浦东新区陆家嘴环路1000号", text(a, R.id.address));
+		a.findViewById(R.id.address).performClick();
+		Intent route = next(a);
+		assertEquals(SimpleNaviRouteActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals(Arrays.asList(31.228705, 121.523109, 31.2250, 121.5125),
+				Arrays.asList(route.getDoubleExtra("StartLatitude", 0), route.getDoubleExtra("StartLongItude", 0),
+						route.getDoubleExtra("EndLatitude", 0), route.getDoubleExtra("EndLongItude", 0)));
+
+		ShadowToast.reset();
+		a = store("1", "", "", "");
+		a.findViewById(R.id.address).performClick();
+		assertEquals(NO_COORDS, ShadowToast.getTextOfLatestToast());
+		assertNull(next(a));
+	}
+
+	@Test
+	public void carRentRowListsTheStoresOffersOrTheNoDataView() throws Exception {
+		StoreDetailsActivity a = store("2", "", "", "");
+		FavorableListActivity offers = tapOpen(a, R.id.carrent, FavorableListActivity.class);
+		assertEquals(Arrays.asList("打蜡套餐", "空调清洗", "春节洗车券"),
+				waitRows(offers.findViewById(R.id.listview), R.id.title, 3));
+
+		BackendServer.Store empty = new BackendServer.Store();
+		empty.id = "7";
+		server.data().stores.add(empty);
+		offers = tapOpen(store("7", "", "", ""), R.id.carrent, FavorableListActivity.class);
+		View total = offers.findViewById(R.id.total);
+		waitFor(() -> shows(total, "没有相关数据"));
+		assertNull(total.findViewById(R.id.listview));
+	}
+}

@@ -1,0 +1,196 @@
+package cn.com.soltazo.specialstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import cn.com.soltazo.MainActivity;
+import cn.com.soltazo.R;
+import cn.com.soltazo.city.SelectCityActivity;
+import cn.com.soltazo.home.HomeTestBase;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class StoresTest extends HomeTestBase {
+
+	private static final String LUJIAZUI = "苏特卓汽车美容(陆家嘴店)";
+
+	private void saveLocation() {
+		context().getSharedPreferences("location", Context.MODE_PRIVATE).edit().putString("city", "上海市")
+				.putString("cityCode", "021").putString("geoLat", "31.2285").putString("geoLng", "121.523").commit();
+	}
+
+	/** Opens the stores tab from MainActivity and waits for the nearby stores' markers. */
+	private MainActivity storesTab(int markers) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_special_store).performClick();
+		waitFor(() -> main.findViewById(R.id.map) != null && map(main).getMapScreenMarkers().size() == markers);
+		return main;
+	}
+
+	private static AMap map(MainActivity main) {
+		return ((MapView) main.findViewById(R.id.map)).getMap();
+	}
+
+	private static View child(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View v = group.getChildAt(i);
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view " + text);
+	}
+
+	@Test
+	public void storesTabShowsNearbyMarkersAndInfoWindowOpensDetails() {
+		saveLocation();
+		MainActivity main = storesTab(7);
+		List<Marker> markers = map(main).getMapScreenMarkers();
+		Marker own = markers.get(6);
+		assertNull(own.getTitle());
+		assertEquals(31.2285, own.getPosition().latitude, 1e-9);
+		assertEquals(121.523, own.getPosition().longitude, 1e-9);
+		assertEquals(LUJIAZUI, markers.get(0).getTitle());
+
+		MapView mapView = main.findViewById(R.id.map);
+		child(mapView, LUJIAZUI).performClick();
+		assertEquals(" " + LUJIAZUI + " ", text(main, R.id.find_store_title));
+		main.findViewById(R.id.find_store_linearlayout).performClick();
+		Intent details = next(main);
+		assertEquals(StoreDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("1", details.getStringExtra("sid"));
+		assertEquals("021-58880001", details.getStringExtra("tel"));
+		assertEquals("浦东新区陆家嘴环路1000号", details.getStringExtra("address"));
+		assertEquals("31.2250", details.getStringExtra("geoLat"));
+		assertEquals("121.5125", details.getStringExtra("geoLng"));
+	}
+
+	@Test
+	public void withoutSavedLocationTheTabToastsAndUsesTheDefaultPoint() {
+		MainActivity main = storesTab(7);
+		assertTrue(ShadowToast.showedToast("请给予本应用定位权限，当前显示为默认地址！"));
+		Marker own = map(main).getMapScreenMarkers().get(6);
+		assertEquals(31.2285, own.getPosition().latitude, 1e-9);
+		assertEquals(121.523, own.getPosition().longitude, 1e-9);
+	}
+
+	@Test
+	public void cityLabelTakesSelectCityAnswerAndFindStoreOpensTheList() {
+		saveLocation();
+		MainActivity main = storesTab(7);
+		main.findViewById(R.id.cityname).performClick();
+		ShadowActivity.IntentForResult city = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(SelectCityActivity.class.getName(), city.intent.getComponent().getClassName());
+		assertEquals("carrent", city.intent.getStringExtra("flag"));
+		shadowOf(main).receiveResult(city.intent, 1,
+				new Intent().putExtra("name", "北京市").putExtra("cityid", "110100"));
+		assertEquals("北京市", text(main, R.id.cityname));
+
+		main.findViewById(R.id.findstore).performClick();
+		assertEquals(SelectStoreForDetailsActivity02.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	private SelectStoreForDetailsActivity02 storeList() {
+		saveLocation();
+		SelectStoreForDetailsActivity02 a = Robolectric.buildActivity(SelectStoreForDetailsActivity02.class).setup()
+				.get();
+		waitRows(a.findViewById(R.id.storenamelv_ss), R.id.storename, 6);
+		return a;
+	}
+
+	private static int areaColor(ListView areas, int position) {
+		View row = areas.getAdapter().getView(position, null, areas);
+		return ((ColorDrawable) row.findViewById(R.id.areanamelistview).getBackground()).getColor();
+	}
+
+	@Test
+	public void storeListShowsAreasAndNearbyStoresAndAnAreaTapListsItsStores() throws Exception {
+		SelectStoreForDetailsActivity02 a = storeList();
+		ListView areas = a.findViewById(R.id.areanamelv_ss);
+		ListView stores = a.findViewById(R.id.storenamelv_ss);
+		assertEquals("门店列表", text(a, R.id.basetitle));
+		assertEquals(Arrays.asList("附近门店", "黄浦区", "徐汇区", "长宁区", "浦东新区"), rows(areas, R.id.areaname));
+		assertEquals(LUJIAZUI, rows(stores, R.id.storename).get(0));
+		int white = a.getResources().getColor(R.color.white);
+		assertEquals(white, areaColor(areas, 0));
+
+		tapRow(areas, 1);
+		assertEquals(Arrays.asList("苏特卓汽车美容(人民广场店)", "苏特卓汽车美容(田子坊店)"),
+				waitRows(stores, R.id.storename, 2));
+		assertEquals(white, areaColor(areas, 1));
+		assertTrue(areaColor(areas, 0) != white);
+
+		tapRow(stores, 2);
+		Intent details = next(a);
+		assertEquals(StoreDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("6", details.getStringExtra("sid"));
+		assertEquals("021-64660006", details.getStringExtra("tel"));
+		assertEquals("黄浦区泰康路210号", details.getStringExtra("address"));
+		assertEquals("31.2080", details.getStringExtra("geoLat"));
+		assertEquals("121.4690", details.getStringExtra("geoLng"));
+	}
+
+	@Test
+	public void searchListsMatchesAndRefreshRepeatsTheSearch() {
+		SelectStoreForDetailsActivity02 a = storeList();
+		ListView stores = a.findViewById(R.id.storenamelv_ss);
+		((SearchView) a.findViewById(R.id.addresset_ss)).setQuery("徐汇", true);
+		assertEquals(Arrays.asList("苏特卓汽车美容(徐家汇店)"), waitRows(stores, R.id.storename, 1));
+		pullDown(stores);
+		assertEquals(0, rows(stores, R.id.storename).size());
+		assertEquals(Arrays.asList("苏特卓汽车美容(徐家汇店)"), waitRows(stores, R.id.storename, 1));
+	}
+
+	@Test
+	public void refreshRepeatsTheAreaAndAnEmptyLoadMoreShowsNoData() {
+		SelectStoreForDetailsActivity02 a = storeList();
+		ListView stores = a.findViewById(R.id.storenamelv_ss);
+		ViewGroup total = a.findViewById(R.id.total);
+		tapRow(a.findViewById(R.id.areanamelv_ss), 3);
+		waitRows(stores, R.id.storename, 1);
+		pullDown(stores);
+		assertEquals(0, rows(stores, R.id.storename).size());
+		assertEquals(Arrays.asList("苏特卓汽车美容(中山公园店)"), waitRows(stores, R.id.storename, 1));
+
+		loadMore(stores);
+		waitFor(() -> stores.getParent() == null);
+		assertEquals(1, total.getChildCount());
+	}
+
+	@Test
+	public void addressRowOfStoreDetailsShowsTheRouteOnTheMap() throws Exception {
+		saveLocation();
+		Intent details = new Intent(context(), StoreDetailsActivity.class).putExtra("sid", "1")
+				.putExtra("tel", "021-58880001").putExtra("address", "浦东新区陆家嘴环路1000号")
+				.putExtra("geoLat", "31.2250").putExtra("geoLng", "121.5125");
+		SimpleNaviRouteActivity route = tapOpen(open(details), R.id.address, SimpleNaviRouteActivity.class);
+		List<Marker> points = ((MapView) route.findViewById(R.id.simple_route_map)).getMap().getMapScreenMarkers();
+		assertEquals(route.getString(R.string.navi_start), points.get(0).getTitle());
+		assertEquals(31.2285, points.get(0).getPosition().latitude, 1e-9);
+		assertEquals(121.523, points.get(0).getPosition().longitude, 1e-9);
+		assertEquals(route.getString(R.string.navi_end), points.get(1).getTitle());
+		assertEquals(31.2250, points.get(1).getPosition().latitude, 1e-9);
+		assertEquals(121.5125, points.get(1).getPosition().longitude, 1e-9);
+	}
+}

@@ -1,0 +1,13 @@
+// A small stand-in for ShareSDK's interface of that name (ShareSDK, a remote sharing service, is not served).
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+	void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}

@@ -1,0 +1,24 @@
+// A small stand-in for ShareSDK's class of that name (ShareSDK, a remote sharing service, is not served): the
+// 微信朋友圈 platform.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+	public static final String NAME = "WechatMoments";
+
+	/** Set by assigning the public fields. */
+	public static class ShareParams extends Platform.ShareParams {
+		public String title;
+		public String text;
+		public String url;
+		public String imageUrl;
+		public int shareType;
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
