@@ -653,6 +653,9 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
             if (intent.getAction().equals("personnologin")) {
                 //获取intent传递来的uid
                 uid = intent.getStringExtra("uid");
+                if (uid != null && isAdded()) {
+                    getsignindate();			//登录后更新签到数据
+                }
             }
 
         }

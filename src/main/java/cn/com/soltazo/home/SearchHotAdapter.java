@@ -46,13 +46,18 @@ public class SearchHotAdapter extends BaseAdapter {
 		} else {
 			holder = new ViewHolder();
 			convertview = LayoutInflater.from(mContext).inflate(
-					R.layout.item_single_textview, null);
+					layoutId(), null);
 			holder.textview = (TextView) convertview
 					.findViewById(R.id.textview);
 			convertview.setTag(holder);
 		}
 		holder.textview.setText(mList.get(position));
 		return convertview;
+	}
+
+	/** 每行的布局 */
+	protected int layoutId() {
+		return R.layout.item_single_textview;
 	}
 
 	class ViewHolder {

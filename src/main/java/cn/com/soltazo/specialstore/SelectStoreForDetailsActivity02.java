@@ -263,6 +263,7 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
     public boolean onQueryTextSubmit(String arg0) {
         // After this, refresh and load-more repeat the search instead of the area request.
         isarea=false;
+        page=1;
         searchStores(page);
         // false keeps the SearchView's default submit handling.
         return false;

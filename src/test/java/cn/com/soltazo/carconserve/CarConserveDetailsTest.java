@@ -60,7 +60,7 @@ public class CarConserveDetailsTest extends HomeTestBase {
 	}
 
 	@Test
-	public void claimedCouponOrCountingCardWithNoneLeftCannotBeClaimed() throws Exception {
+	public void claimedExpiredOrUsedUpCouponsCannotBeClaimed() throws Exception {
 		login("13800000000", "123456");
 		CarConserveDetailsActivity a = details("2", null); // claimed by this user already
 		assertEquals(R.drawable.maintenance_detail_03, claimArt(a));
@@ -68,6 +68,10 @@ public class CarConserveDetailsTest extends HomeTestBase {
 		a = details("3", "0");
 		assertEquals(R.drawable.maintenance_detail_04, claimArt(a));
 		assertFalse(a.findViewById(R.id.freeget).isClickable());
+		a = details("12", null); // the server refuses: expired
+		a.findViewById(R.id.freeget).performClick();
+		waitFor(() -> "该优惠券已过期".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.maintenance_detail_03, claimArt(a));
 	}
 
 	@Test

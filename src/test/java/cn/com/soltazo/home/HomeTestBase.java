@@ -57,7 +57,7 @@ public abstract class HomeTestBase extends AppTestBase {
 	protected static List<String> rows(ListView list, int id) {
 		List<String> out = new ArrayList<>();
 		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			TextView t = (TextView) adapter.getView(i, null, list).findViewById(id);
 			if (t != null) {
 				out.add(t.getText().toString());

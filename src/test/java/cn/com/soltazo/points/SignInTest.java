@@ -17,11 +17,13 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.com.soltazo.MainActivity;
 import cn.com.soltazo.R;
 import cn.com.soltazo.home.SignInActivity;
 import cn.com.soltazo.notification.MyReceiver;
+import cn.com.soltazo.personalcenter.LoginActivity;
 import cn.com.soltazo.personalcenter.MyinvitecodeActivity;
 
 import java.text.SimpleDateFormat;
@@ -62,6 +64,22 @@ public class SignInTest extends PointsTestBase {
 		assertEquals("30", text(v, R.id.integral));
 		assertEquals(today.replaceFirst("-", "年").replaceFirst("-", "月") + "日", text(v, R.id.date));
 		assertEquals("签到", text(v, R.id.signinbtn));
+	}
+
+	@Test
+	public void loggingInFromHomesSignInButtonLoadsTheSignInData() throws Exception {
+		context().getSharedPreferences("userinfo", 0).edit().clear().commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.signin).performClick();
+		LoginActivity login = openNext(main);
+		assertEquals("home", login.getIntent().getStringExtra("flag"));
+		((TextView) login.findViewById(R.id.phone)).setText("13800000000");
+		((TextView) login.findViewById(R.id.password)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		waitFor(() -> "30".equals(record().getString("integral", null)));
+		main.findViewById(R.id.signin).performClick();
+		SignInActivity a = openNext(main);
+		assertEquals("30", text(a.getWindow().getDecorView(), R.id.integral));
 	}
 
 	@Test

@@ -144,7 +144,7 @@ public class BeautyOrderTest extends HomeTestBase {
 		// a second search lists only its own matches
 		a.<EditText>findViewById(R.id.addresset_ss).setText("陆家嘴");
 		find.performClick();
-		assertEquals(Arrays.asList(LUJIAZUI), waitRows(found, R.id.strorename, 1));
+		waitFor(() -> rows(found, R.id.strorename).equals(Arrays.asList(LUJIAZUI)));
 
 		find.performClick();
 		a.<EditText>findViewById(R.id.addresset_ss).setText("火星");
