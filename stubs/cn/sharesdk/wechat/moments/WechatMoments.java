@@ -3,18 +3,14 @@
 package cn.sharesdk.wechat.moments;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.wechat.friends.Wechat;
 
 public class WechatMoments extends Platform {
 
 	public static final String NAME = "WechatMoments";
 
-	/** Set by assigning the public fields. */
-	public static class ShareParams extends Platform.ShareParams {
-		public String title;
-		public String text;
-		public String url;
-		public String imageUrl;
-		public int shareType;
+	/** Set by assigning the public fields, as for 微信好友. */
+	public static class ShareParams extends Wechat.ShareParams {
 	}
 
 	@Override

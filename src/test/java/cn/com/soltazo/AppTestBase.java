@@ -3,9 +3,13 @@ package cn.com.soltazo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,8 +25,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -61,6 +67,28 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("condition not met in time");
+	}
+
+	/** Starts the activity an intent (one the app started) names. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a view and waits for the toast with these words. */
+	protected static void clickUntilToast(View v, String toast) {
+		ShadowToast.reset();
+		v.performClick();
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Logs in at the server and keeps the answer in prefs "userinfo" as LoginActivity does. */

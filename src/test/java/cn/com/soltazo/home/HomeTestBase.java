@@ -30,27 +30,12 @@ public abstract class HomeTestBase extends AppTestBase {
 		return main;
 	}
 
-	/** Starts the activity an intent (one the app started) names. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T open(Intent intent) throws Exception {
-		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** Taps a view and opens the screen it started, checking which one. */
 	protected static <T extends Activity> T tapOpen(Activity a, int id, Class<T> expected) throws Exception {
 		a.findViewById(id).performClick();
 		Intent next = next(a);
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return open(next);
-	}
-
-	protected static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of view `id` in the list's rows, as its adapter draws them (header/footer rows have none). */

@@ -3,7 +3,6 @@ package cn.com.soltazo.personalcenter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import cn.com.soltazo.MainActivity;
 import cn.com.soltazo.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Opens screens as the app does and acts on them like a user. */
 public abstract class AccountTestBase extends AppTestBase {
@@ -26,27 +24,12 @@ public abstract class AccountTestBase extends AppTestBase {
 		return main;
 	}
 
-	/** Starts the activity an intent (one the app started) names. */
-	@SuppressWarnings("unchecked")
-	<T extends Activity> T open(Intent intent) throws Exception {
-		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	<T extends Activity> T open(Class<T> cls) {
 		return Robolectric.buildActivity(cls).setup().get();
 	}
 
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void click(Activity a, int id) {
@@ -55,9 +38,7 @@ public abstract class AccountTestBase extends AppTestBase {
 
 	/** Taps a view and waits for the toast with these words. */
 	static void clickUntilToast(Activity a, int id, String toast) {
-		ShadowToast.reset();
-		click(a, id);
-		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		clickUntilToast(a.findViewById(id), toast);
 	}
 
 	SharedPreferences userinfo() {

@@ -13,7 +13,6 @@ import cn.com.soltazo.AppTestBase;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Logged in as the seed's test user; opens screens as the app does and reads what they show. */
 public abstract class PointsTestBase extends AppTestBase {
@@ -28,10 +27,8 @@ public abstract class PointsTestBase extends AppTestBase {
 	}
 
 	/** Opens the screen the activity started last, as Android would. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T openNext(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return open((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+		return open(next(from));
 	}
 
 	static String text(View root, int id) {
@@ -69,11 +66,5 @@ public abstract class PointsTestBase extends AppTestBase {
 			}
 		}
 		return false;
-	}
-
-	static void clickUntilToast(View v, String toast) {
-		ShadowToast.reset();
-		v.performClick();
-		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
