@@ -40,10 +40,15 @@ public class MyDateTimePickerDialog2 extends AlertDialog implements DialogInterf
 		getWindow().setAttributes(lp);
 
 		String[] start = startDate.trim().split("[^0-9]+");
-		int year = Integer.parseInt(start[0]);
-		int month = Integer.parseInt(start[1]) - 1;
-		int day = Integer.parseInt(start[2]);
-		int hour = Integer.parseInt(start[3]);
+		// 开始时间的小时可能超过23（晚上进位后），由Calendar进到下一天
+		Calendar begin = Calendar.getInstance();
+		begin.clear();
+		begin.set(Integer.parseInt(start[0]), Integer.parseInt(start[1]) - 1,
+				Integer.parseInt(start[2]), Integer.parseInt(start[3]), 0);
+		int year = begin.get(Calendar.YEAR);
+		int month = begin.get(Calendar.MONTH);
+		int day = begin.get(Calendar.DAY_OF_MONTH);
+		int hour = begin.get(Calendar.HOUR_OF_DAY);
 		int minute = Integer.parseInt(start[4]);
 
 		LayoutInflater inflater = (LayoutInflater) context

@@ -17,14 +17,11 @@ import cn.com.soltazo.basedialog.MyDateTimePickerDialog2;
 import cn.com.soltazo.basedialog.WheelView;
 import cn.com.soltazo.home.HomeTestBase;
 import cn.com.soltazo.personalcenter.LoginActivity;
-import cn.com.soltazo.tools.TimeTools;
 
 import backend.BackendServer;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -180,10 +177,17 @@ public class BeautyOrderTest extends HomeTestBase {
 		assertEquals(new HashSet<>(Arrays.asList("1", "2")), map.keySet());
 	}
 
+	/** An hour from now, rounded up to the half hour (past midnight on the next day). */
 	private static String startTime() {
-		ArrayList<Integer> t = TimeTools.LimitTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-		return t.get(0) + "年" + t.get(1) + "月" + t.get(2) + "日 " + (t.get(3) + 1) + ":"
-				+ (t.get(4) == 1 ? "30" : "00");
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.HOUR_OF_DAY, 1);
+		int m = c.get(Calendar.MINUTE);
+		c.set(Calendar.MINUTE, m == 0 ? 0 : 30);
+		if (m > 30) {
+			c.add(Calendar.MINUTE, 30);
+		}
+		return c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日 "
+				+ c.get(Calendar.HOUR_OF_DAY) + ":" + (c.get(Calendar.MINUTE) == 30 ? "30" : "00");
 	}
 
 	@Test
@@ -199,9 +203,7 @@ public class BeautyOrderTest extends HomeTestBase {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MyDateTimePickerDialog2);
 		press(AlertDialog.BUTTON_POSITIVE);
 		String time = text(a, R.id.selecttime);
-		if (!before.contains(" 24:") && !before.contains(" 25:")) {
-			assertTrue(time, time.equals(before) || time.equals(startTime()));
-		}
+		assertTrue(time, time.equals(before) || time.equals(startTime()));
 
 		a.findViewById(R.id.goorder).performClick();
 		waitFor(() -> a.isFinishing());
