@@ -23,11 +23,7 @@ import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,12 +75,12 @@ public class BackendServer {
 	public static class CashItem { public String id, cash_coupon, remark, coup_end; public int integral_change; }
 	public static class Service { public String id, sid, title, price; }
 	/** a coupon claimed by a user (mycoupons) */
-	public static class Claim { public String id, uid, coup_id, code, used, time; }
+	public static class Claim { public String id, uid, coup_id, code, used; }
 	/** a cash coupon bought with integral (mycash) */
 	public static class Cash { public String id, uid, cash_id, code, used, coup_end; }
 	/** a beauty booking; status "1" booked, "2" cancelled */
 	public static class Order { public String id, mid, sid, res_time, ser_id, ser_detail, name, status; }
-	public static class Feedback { public String uid, content, time; }
+	public static class Feedback { public String uid, content; }
 
 	private static final double DEF_LAT = 31.228705, DEF_LNG = 121.523109;
 
@@ -128,13 +124,11 @@ public class BackendServer {
 	public User user(String mobile) { return first(data.users, u -> u.mobile.equals(mobile)); }
 	public Coupon coupon(String id) { return first(data.coupons, c -> c.id.equals(id)); }
 
-	/** class path /backend/NAME, else the file stubs/backend/NAME (or under -Dsoltazo.backend.dir) */
+	/** class path /backend/NAME (stubs/ is on the class path), or null */
 	static byte[] resource(String name) throws IOException {
 		try (InputStream in = BackendServer.class.getResourceAsStream("/backend/" + name)) {
-			if (in != null) return in.readAllBytes();
+			return in == null ? null : in.readAllBytes();
 		}
-		Path p = Paths.get(System.getProperty("soltazo.backend.dir", "stubs/backend"), name);
-		return Files.isRegularFile(p) ? Files.readAllBytes(p) : null;
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -198,10 +192,12 @@ public class BackendServer {
 		case "/carpark/person/coupons/index/nears": {
 			List<Coupon> l = filter(data.coupons, c -> store(c.cust_id) != null);
 			l.sort(Comparator.comparingDouble(c -> km(store(c.cust_id), p)));
-			return ok("", map(page(l, p.get("page"), p.get("page_size")), c -> o("coup_id", c.id, "coup_name", c.name,
-					"remark", c.remark, "orig_money", c.orig_money, "money", c.money, "img_url", c.img_url,
-					"num_type", c.num_type, "num", c.num, "cust_name", store(c.cust_id).cust_name,
-					"distance", fmt(km(store(c.cust_id), p)))));
+			return ok("", map(page(l, p.get("page"), p.get("page_size")), c -> {
+				Store s = store(c.cust_id);
+				return o("coup_id", c.id, "coup_name", c.name, "remark", c.remark, "orig_money", c.orig_money,
+						"money", c.money, "img_url", c.img_url, "num_type", c.num_type, "num", c.num,
+						"cust_name", s.cust_name, "distance", fmt(km(s, p)));
+			}));
 		}
 		case "/carpark/person/coupons/index/custcoupons": {
 			if (store(p.get("cust_id")) == null) return fail("门店不存在");
@@ -232,7 +228,6 @@ public class BackendServer {
 			k.coup_id = c.id;
 			k.code = "62" + String.format("%08d", num(k.id, 0));
 			k.used = "0";
-			k.time = today;
 			data.claims.add(k);
 			return ok("领取成功", o("id", k.id, "code", k.code));
 		}
@@ -275,10 +270,11 @@ public class BackendServer {
 			return ok("", map(page(l, p.get("page"), p.get("page_size")), k -> {
 				Coupon c = coupon(k.coup_id);
 				long diff = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(c.coup_end));
+				String[] status = claimStatus(k, today);
 				return o("coup_id", c.id, "coup_detail_id", k.id, "user_id", k.uid, "coup_name", c.name,
 						"remark", c.remark, "coup_start", c.coup_start, "coup_end", c.coup_end,
-						"diff", Math.max(0, diff), "img_url", c.img_url, "coup_status", claimStatus(k, today)[1],
-						"status", claimStatus(k, today)[0], "code", k.code);
+						"diff", Math.max(0, diff), "img_url", c.img_url, "coup_status", status[1],
+						"status", status[0], "code", k.code);
 			}));
 		}
 		case "/carpark/person/coupons/index/mycouponsview": {
@@ -402,7 +398,6 @@ public class BackendServer {
 			Feedback f = new Feedback();
 			f.uid = p.get("uid");
 			f.content = p.get("content");
-			f.time = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
 			data.feedback.add(f);
 			return ok("提交成功", "");
 		}

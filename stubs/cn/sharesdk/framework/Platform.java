@@ -1,6 +1,7 @@
 // A small stand-in for ShareSDK's class of that name (ShareSDK, a remote sharing service, is not served).
-// Nothing leaves the device: share() keeps the platform name and the shared params in SHARED, which a run can
-// read, and answers the listener (if one is set) with onComplete on the calling thread.
+// Nothing leaves the device: share() keeps the platform name (its class's simple name, as each subclass's NAME)
+// and the shared params in SHARED, which a run can read, and answers the listener (if one is set) with onComplete
+// on the calling thread.
 package cn.sharesdk.framework;
 
 import java.lang.reflect.Field;
@@ -78,14 +79,12 @@ public abstract class Platform {
 
 	private PlatformActionListener listener;
 
-	public abstract String getName();
-
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
 	}
 
 	public void share(ShareParams params) {
-		SHARED.add(new Shared(getName(), params.toMap()));
+		SHARED.add(new Shared(getClass().getSimpleName(), params.toMap()));
 		if (listener != null) {
 			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
 		}

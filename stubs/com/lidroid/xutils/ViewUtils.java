@@ -29,17 +29,13 @@ public class ViewUtils {
 				break;
 			}
 		}
-		injectObject(activity, activity.getWindow().getDecorView());
+		inject(activity, activity.getWindow().getDecorView());
 	}
 
 	/**
 	 * Injects the handler's (e.g. a fragment's) @ViewInject fields and @OnClick methods against root.
 	 */
 	public static void inject(Object handler, View root) {
-		injectObject(handler, root);
-	}
-
-	private static void injectObject(Object handler, View root) {
 		for (Class<?> cls = handler.getClass(); cls != null && !isFramework(cls); cls = cls.getSuperclass()) {
 			for (Field field : cls.getDeclaredFields()) {
 				ViewInject viewInject = field.getAnnotation(ViewInject.class);

@@ -6,13 +6,8 @@ import cn.sharesdk.framework.Platform;
 
 public class SinaWeibo extends Platform {
 
-	public static final String NAME = "SinaWeibo";
+	public static final String NAME = SinaWeibo.class.getSimpleName();
 
 	public static class ShareParams extends Platform.ShareParams {
-	}
-
-	@Override
-	public String getName() {
-		return NAME;
 	}
 }

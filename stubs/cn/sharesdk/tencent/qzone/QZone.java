@@ -6,13 +6,8 @@ import cn.sharesdk.framework.Platform;
 
 public class QZone extends Platform {
 
-	public static final String NAME = "QZone";
+	public static final String NAME = QZone.class.getSimpleName();
 
 	public static class ShareParams extends Platform.ShareParams {
-	}
-
-	@Override
-	public String getName() {
-		return NAME;
 	}
 }

@@ -6,7 +6,7 @@ import cn.sharesdk.framework.Platform;
 
 public class Wechat extends Platform {
 
-	public static final String NAME = "Wechat";
+	public static final String NAME = Wechat.class.getSimpleName();
 
 	/** Set by assigning the public fields. */
 	public static class ShareParams extends Platform.ShareParams {
@@ -15,10 +15,5 @@ public class Wechat extends Platform {
 		public String url;
 		public String imageUrl;
 		public int shareType;
-	}
-
-	@Override
-	public String getName() {
-		return NAME;
 	}
 }

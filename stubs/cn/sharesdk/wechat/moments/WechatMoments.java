@@ -7,14 +7,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 public class WechatMoments extends Platform {
 
-	public static final String NAME = "WechatMoments";
+	public static final String NAME = WechatMoments.class.getSimpleName();
 
 	/** Set by assigning the public fields, as for 微信好友. */
 	public static class ShareParams extends Wechat.ShareParams {
-	}
-
-	@Override
-	public String getName() {
-		return NAME;
 	}
 }

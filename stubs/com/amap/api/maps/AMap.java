@@ -9,13 +9,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class AMap {
@@ -33,12 +32,11 @@ public class AMap {
 	private static final float MAX_ZOOM = 19;
 
 	private final MapView mapView;
-	private final ArrayList<Marker> markers = new ArrayList<Marker>();
-	private final HashMap<Marker, View> markerViews = new HashMap<Marker, View>();
+	// each marker and its view, in the order added
+	private final LinkedHashMap<Marker, View> markers = new LinkedHashMap<Marker, View>();
 	// AMap's default camera: Beijing at zoom 10.
 	private LatLng target = new LatLng(39.90923, 116.397428);
 	private float zoom = 10;
-	private boolean trafficEnabled;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnMarkerClickListener onMarkerClickListener;
 	private View infoWindow;
@@ -56,8 +54,8 @@ public class AMap {
 		onMarkerClickListener = listener;
 	}
 
+	/** The stand-in draws no traffic layer. */
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
 	}
 
 	public void moveCamera(CameraUpdate update) {
@@ -66,16 +64,12 @@ public class AMap {
 		mapView.requestLayout();
 	}
 
-	public CameraPosition getCameraPosition() {
-		return new CameraPosition(target, zoom);
-	}
-
 	/** The markers added so far (the stand-in does not check which are inside the view). */
 	public List<Marker> getMapScreenMarkers() {
-		return new ArrayList<Marker>(markers);
+		return new ArrayList<Marker>(markers.keySet());
 	}
 
-	public Marker addMarker(MarkerOptions options) {
+	private Marker addMarker(MarkerOptions options) {
 		final Marker marker = new Marker(this, options);
 		TextView view = new TextView(mapView.getContext());
 		view.setText(options.getTitle());
@@ -92,8 +86,7 @@ public class AMap {
 				}
 			}
 		});
-		markers.add(marker);
-		markerViews.put(marker, view);
+		markers.put(marker, view);
 		mapView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		return marker;
@@ -155,8 +148,8 @@ public class AMap {
 	/** Places each marker view (its bottom centre on the marker's point) and the info window above its marker. */
 	void layoutOverlays(int width, int height) {
 		double scale = pixelsPerDegree(zoom);
-		for (Marker marker : markers) {
-			View view = markerViews.get(marker);
+		for (Marker marker : markers.keySet()) {
+			View view = markers.get(marker);
 			int x = (int) (width / 2 + (marker.getPosition().longitude - target.longitude) * scale);
 			int y = (int) (height / 2 - (marker.getPosition().latitude - target.latitude) * scale);
 			int w = view.getMeasuredWidth();

@@ -1,5 +1,6 @@
 package cn.com.soltazo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,6 +25,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,13 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Starts the stand-in backend for each test and points the app at it. */
+/** Starts the stand-in backend for each test, points the app at it, and opens and works screens like a user. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	/** the seed's test user; OTHER is a second registered mobile, NEW an unregistered one */
+	protected static final String MOBILE = "13800000000", PASSWORD = "123456", OTHER = "13900000000",
+			NEW = "13700000000";
 	protected BackendServer server;
 
 	@Before
@@ -45,18 +57,25 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		// requests still under way answer in this test, not in the next one
+		waitFor(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(s -> Arrays.toString(s).matches(".*(Http|Bitmap)Utils\\$.*")));
 		server.stop();
 	}
 
-	protected Context context() {
+	protected static Context context() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static SharedPreferences prefs(String name) {
+		return context().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	/** Runs the main looper until the condition holds (work on other threads posts back to it). */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -67,6 +86,20 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("condition not met in time");
+	}
+
+	/** The main screen as the app starts it, with this tab (R.id.main_home, ...) shown. */
+	protected static MainActivity main(int tab) {
+		MainActivity main = open(MainActivity.class);
+		if (tab != R.id.main_home) {
+			main.findViewById(tab).performClick();
+		}
+		ShadowLooper.idleMainLooper();
+		return main;
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
 	}
 
 	/** Starts the activity an intent (one the app started) names. */
@@ -80,8 +113,33 @@ public abstract class AppTestBase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/** Taps a view and opens the screen it started, checking which one. */
+	protected static <T extends Activity> T tapOpen(Activity a, int id, Class<T> expected) throws Exception {
+		click(a, id);
+		Intent next = next(a);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return open(next);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
 	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource a view's background was set from. */
+	protected static int art(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	/** Taps a view and waits for the toast with these words. */
@@ -89,6 +147,80 @@ public abstract class AppTestBase {
 		ShadowToast.reset();
 		v.performClick();
 		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void clickUntilToast(Activity a, int id, String toast) {
+		clickUntilToast(a.findViewById(id), toast);
+	}
+
+	/** Whether a shown TextView under v has these words (list rows aside). */
+	protected static boolean shows(View v, String words) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView) {
+			return words.equals(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && !(v instanceof ListView) && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (shows(((ViewGroup) v).getChildAt(i), words)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The row the list shows at this position (header rows included), as its adapter draws it. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The texts of view `id` in the list's rows (header/footer rows have none). */
+	protected static List<String> rows(ListView list, int id) {
+		List<String> out = new ArrayList<>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			TextView t = row(list, i).findViewById(id);
+			if (t != null) {
+				out.add(t.getText().toString());
+			}
+		}
+		return out;
+	}
+
+	protected static List<String> waitRows(ListView list, int id, int n) {
+		waitFor(() -> rows(list, id).size() == n);
+		return rows(list, id);
+	}
+
+	protected static void tapRow(ListView list, int position) {
+		list.performItemClick(row(list, position), position, position);
+	}
+
+	/** Taps the XListView's "load more" footer. */
+	protected static void loadMore(ListView list) {
+		row(list, list.getAdapter().getCount() - 1).performClick();
+	}
+
+	/** Drags a finger down over the view (pull-down refresh). */
+	protected static void pullDown(View v) {
+		drag(v, 10, 360);
+	}
+
+	/** Drags a finger over the view from one height to another, in steps. */
+	protected static void drag(View v, int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10,
+					fromY + (toY - fromY) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	/** Waits for the code the server sent to a mobile. */
+	protected String codeSentTo(String mobile) {
+		waitFor(() -> server.codes().containsKey(mobile));
+		return server.codes().get(mobile);
 	}
 
 	/** Logs in at the server and keeps the answer in prefs "userinfo" as LoginActivity does. */
@@ -105,14 +237,11 @@ public abstract class AppTestBase {
 			data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
 					.getAsJsonObject().getAsJsonObject("data");
 		}
-		SharedPreferences.Editor editor = context().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
-		editor.putString("mobile", mobile);
-		editor.putString("uid", data.get("uid").getAsString());
-		editor.putString("mid", data.get("mid").getAsString());
-		editor.putString("nickname", data.get("nickname").getAsString());
-		editor.putString("sex", data.get("sex_id").getAsString());
-		editor.putString("img_url", data.get("img_url").getAsString());
-		editor.commit();
+		prefs("userinfo").edit().putString("mobile", mobile).putString("uid", data.get("uid").getAsString())
+				.putString("mid", data.get("mid").getAsString())
+				.putString("nickname", data.get("nickname").getAsString())
+				.putString("sex", data.get("sex_id").getAsString())
+				.putString("img_url", data.get("img_url").getAsString()).commit();
 		return data;
 	}
 }

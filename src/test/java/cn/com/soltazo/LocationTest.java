@@ -40,28 +40,28 @@ public class LocationTest extends AppTestBase {
 	@Test
 	public void fixFromGpsServiceIsSavedAndShownAsHomeCity() {
 		giveFix();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = open(MainActivity.class);
 		Intent started = shadowOf(main).getNextStartedService();
 		assertEquals(GPSService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(GPSService.class, started).create().startCommand(0, 1);
-		SharedPreferences location = context().getSharedPreferences("location", Context.MODE_PRIVATE);
+		SharedPreferences location = prefs("location");
 		waitFor(() -> location.getString("city", null) != null);
 		assertEquals("021", location.getString("cityCode", null));
 		assertEquals("上海市", location.getString("city", null));
 		assertEquals("31.2285", location.getString("geoLat", null));
 		assertEquals("121.523", location.getString("geoLng", null));
 
-		main.findViewById(R.id.main_special_store).performClick();
+		click(main, R.id.main_special_store);
 		waitFor(() -> main.findViewById(R.id.map) != null);
-		main.findViewById(R.id.main_home).performClick();
+		click(main, R.id.main_home);
 		waitFor(() -> main.findViewById(R.id.currentcity) != null);
-		assertEquals("上海市", ((TextView) main.findViewById(R.id.currentcity)).getText().toString());
+		assertEquals("上海市", text(main, R.id.currentcity));
 	}
 
 	@Test
 	public void testActivityShowsTheFix() {
 		giveFix();
-		TestActivity a = Robolectric.buildActivity(TestActivity.class).setup().get();
+		TestActivity a = open(TestActivity.class);
 		TextView text = a.findViewById(R.id.test);
 		waitFor(() -> text.getText().toString().contains("***"));
 		assertEquals("31.2285***121.523***021***", text.getText().toString());

@@ -3,7 +3,6 @@ package cn.com.soltazo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 
@@ -15,7 +14,6 @@ import cn.com.soltazo.specialstore.SpecialStoreFragment;
 import java.security.Permission;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,16 +27,18 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void tabsSwitchFragmentsAndSelectedArt() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = open(MainActivity.class);
 		Class<?>[] fragments = { HomeFragment.class, CarHelpFragment.class, SpecialStoreFragment.class,
 				PersonalNologinFragment.class };
 		for (int t : new int[] { 1, 2, 3, 0 }) {
 			main.findViewById(TABS[t]).performClick();
 			ShadowLooper.idleMainLooper();
 			assertEquals(fragments[t], main.getSupportFragmentManager().findFragmentById(R.id.main_center).getClass());
+			if (t == 1) { // the car help tab shows its page
+				assertTrue(shows(main.findViewById(R.id.main_center), "汽车帮手"));
+			}
 			for (int i = 0; i < TABS.length; i++) {
-				assertEquals(i == t ? SELECTED_ART[i] : ART[i],
-						shadowOf(main.findViewById(TABS[i]).getBackground()).getCreatedFromResId());
+				assertEquals(i == t ? SELECTED_ART[i] : ART[i], art(main.findViewById(TABS[i])));
 			}
 		}
 	}
@@ -46,7 +46,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	@SuppressWarnings("removal")
 	public void backTwiceWithinTwoSecondsLeaves() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = open(MainActivity.class);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals("再按一次返回键，退出程序", ShadowToast.getTextOfLatestToast());

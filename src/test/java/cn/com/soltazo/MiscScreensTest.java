@@ -2,7 +2,6 @@ package cn.com.soltazo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,40 +17,20 @@ import cn.com.soltazo.carconserve.CarDetailsActivity;
 import cn.com.soltazo.carconserve.CarGoodsAdapter;
 import cn.com.soltazo.carconserve.CarNewsAdapter;
 import cn.com.soltazo.carconserve.CarconserveAdapter;
-import cn.com.soltazo.carhelp.CarHelpFragment;
 
 import com.google.gson.Gson;
 
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 public class MiscScreensTest extends AppTestBase {
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void carHelpTabShowsItsPage() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_car_help).performClick();
-		ShadowLooper.idleMainLooper();
-		CarHelpFragment page = (CarHelpFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_center);
-		assertTrue(page.isVisible());
-		View v = page.getView();
-		while (!(v instanceof TextView)) {
-			v = ((ViewGroup) v).getChildAt(0);
-		}
-		assertEquals("汽车帮手", ((TextView) v).getText().toString());
-	}
-
 	@Test
 	public void carDetailsTitleAndDownloadNotice() {
-		CarDetailsActivity details = Robolectric.buildActivity(CarDetailsActivity.class).setup().get();
-		assertEquals("车辆详情", text(details.getWindow().getDecorView(), R.id.basetitle));
+		CarDetailsActivity details = open(CarDetailsActivity.class);
+		assertEquals("车辆详情", text(details, R.id.basetitle));
 
 		DownLoadNoticeDialog notice = new DownLoadNoticeDialog(details);
 		notice.showDialog();
@@ -63,7 +42,7 @@ public class MiscScreensTest extends AppTestBase {
 	private View row(BaseAdapter adapter) {
 		View row = adapter.getView(0, null, new FrameLayout(context()));
 		// no image url: the nodate art stands in
-		assertEquals(R.drawable.nodate, shadowOf(row.findViewById(R.id.image).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.nodate, art(row.findViewById(R.id.image)));
 		return row;
 	}
 

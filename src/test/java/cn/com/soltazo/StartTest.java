@@ -3,30 +3,25 @@ package cn.com.soltazo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+
+import cn.com.soltazo.home.HomeFragment;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import cn.com.soltazo.home.HomeFragment;
 
 public class StartTest extends AppTestBase {
 
 	@Test
-	public void welcomeLeadsToMainWithHomeTab() {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+	public void welcomeLeadsToMainWithHomeTab() throws Exception {
+		WelcomeActivity welcome = open(WelcomeActivity.class);
 		waitFor(welcome::isFinishing);
-		Intent next = shadowOf(welcome).getNextStartedActivity();
+		Intent next = next(welcome);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_center) != null);
-		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_center);
-		assertTrue(shown instanceof HomeFragment);
+		MainActivity main = open(next);
+		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_center) instanceof HomeFragment);
 		assertNotNull(main.findViewById(R.id.main_personal_center));
 	}
 

@@ -7,8 +7,6 @@ public class MarkerOptions {
 	private String title;
 	private String snippet;
 	private BitmapDescriptor icon;
-	private boolean perspective;
-	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -30,13 +28,13 @@ public class MarkerOptions {
 		return this;
 	}
 
+	/** The stand-in draws markers flat: no effect. */
 	public MarkerOptions perspective(boolean perspective) {
-		this.perspective = perspective;
 		return this;
 	}
 
+	/** The stand-in's markers are not dragged: no effect. */
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
@@ -54,13 +52,5 @@ public class MarkerOptions {
 
 	public BitmapDescriptor getIcon() {
 		return icon;
-	}
-
-	public boolean isPerspective() {
-		return perspective;
-	}
-
-	public boolean isDraggable() {
-		return draggable;
 	}
 }

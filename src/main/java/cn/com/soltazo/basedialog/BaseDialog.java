@@ -12,22 +12,20 @@ public class BaseDialog {
 	/**
 	 * 拨打电话确认框
 	 */
-	public static void showDialogforCall(Context context, String title, String phone, final DoselectOk ok) {
-		new AlertDialog.Builder(context).setTitle(title).setMessage(phone)
-				.setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						ok.doselectok();
-					}
-				}).setNegativeButton("取消", null).show();
+	public static void showDialogforCall(Context context, String title, String phone, DoselectOk ok) {
+		show(context, title, phone, "呼叫", ok);
 	}
 
 	/**
 	 * 是/否确认框
 	 */
-	public static void showDialogforSelect(Context context, String title, String message, final DoselectOk ok) {
+	public static void showDialogforSelect(Context context, String title, String message, DoselectOk ok) {
+		show(context, title, message, "确定", ok);
+	}
+
+	private static void show(Context context, String title, String message, String okText, final DoselectOk ok) {
 		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				.setPositiveButton(okText, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						ok.doselectok();

@@ -38,7 +38,6 @@ public class WheelView extends View {
 
 	/** Offset (px) of the items from their rest position while scrolling */
 	private int scrollingOffset;
-	private boolean isScrollingPerformed;
 	private boolean justifying;
 	private int lastScrollY;
 
@@ -48,24 +47,9 @@ public class WheelView extends View {
 	private Scroller scroller;
 
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
-
-	public WheelView(Context context) {
-		super(context);
-		initData(context);
-	}
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initData(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initData(context);
-	}
-
-	private void initData(Context context) {
 		gestureDetector = new GestureDetector(context, gestureListener);
 		gestureDetector.setIsLongpressEnabled(false);
 		scroller = new Scroller(context);
@@ -121,18 +105,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	private int getItemsCount() {
@@ -221,16 +193,13 @@ public class WheelView extends View {
 	private GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
 		@Override
 		public boolean onDown(MotionEvent e) {
-			if (isScrollingPerformed) {
-				scroller.forceFinished(true);
-				removeCallbacks(animator);
-			}
+			scroller.forceFinished(true);
+			removeCallbacks(animator);
 			return true;
 		}
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			startScrolling();
 			doScroll((int) -distanceY);
 			return true;
 		}
@@ -242,7 +211,6 @@ public class WheelView extends View {
 			int minY = isCyclic ? -maxY : 0;
 			scroller.fling(0, lastScrollY, 0, (int) -velocityY / 2, 0, 0, minY, maxY);
 			justifying = false;
-			startScrolling();
 			startAnimation();
 			return true;
 		}
@@ -325,22 +293,7 @@ public class WheelView extends View {
 		}
 	};
 
-	private void startScrolling() {
-		if (!isScrollingPerformed) {
-			isScrollingPerformed = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
-	}
-
 	private void finishScrolling() {
-		if (isScrollingPerformed) {
-			isScrollingPerformed = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
 		justifying = false;
 		invalidate();
 	}

@@ -1,39 +1,9 @@
 package cn.com.soltazo.baseparent;
 
 import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
-
-import java.util.List;
 
 /**
- * 显示一组View的PagerAdapter
+ * ViewPager适配器的基类（HomeFragment只声明了该类型的字段，没有使用）
  */
-public class BasePagerAdapter extends PagerAdapter {
-	private List<View> views;
-
-	public BasePagerAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
-	}
+public abstract class BasePagerAdapter extends PagerAdapter {
 }

@@ -54,8 +54,7 @@ public class SortAdapter extends BaseAdapter {
 		}
 
 		// 该组的第一行显示字母
-		int section = getSectionForPosition(position);
-		if (position == getPositionForSection(section)) {
+		if (position == getPositionForSection(mContent.getSortLetters().charAt(0))) {
 			viewHolder.tvLetter.setVisibility(View.VISIBLE);
 			viewHolder.tvLetter.setText(mContent.getSortLetters());
 		} else {
@@ -68,13 +67,6 @@ public class SortAdapter extends BaseAdapter {
 	final static class ViewHolder {
 		TextView tvLetter;
 		TextView tvTitle;
-	}
-
-	/**
-	 * 该行所在分组的首字符
-	 */
-	public int getSectionForPosition(int position) {
-		return list.get(position).getSortLetters().charAt(0);
 	}
 
 	/**

@@ -9,10 +9,6 @@ import android.widget.ScrollView;
  */
 public class BaseScrollView extends ScrollView {
 
-	public BaseScrollView(Context context) {
-		super(context);
-	}
-
 	public BaseScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

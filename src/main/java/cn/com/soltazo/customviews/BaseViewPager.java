@@ -13,10 +13,6 @@ public class BaseViewPager extends ViewPager {
 	private float mDownX;
 	private float mDownY;
 
-	public BaseViewPager(Context context) {
-		super(context);
-	}
-
 	public BaseViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

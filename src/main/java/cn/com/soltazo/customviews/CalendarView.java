@@ -25,8 +25,7 @@ public class CalendarView extends View {
 	private static final int SIGNED_BG_COLOR = 0xFFFFB300;
 	private static final int SELECTED_BG_COLOR = 0xFFCCE5FF;
 
-	private Date curDate; // 显示的月份
-	private Date today;
+	private Date today; // 今天，日历显示它所在的月份
 	private Date downDate; // 按下的日期
 	private Date selectedStartDate;
 	private Date selectedEndDate;
@@ -36,21 +35,16 @@ public class CalendarView extends View {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
-	public CalendarView(Context context) {
-		super(context);
-		curDate = today = new Date();
-	}
-
 	public CalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		curDate = today = new Date();
+		today = new Date();
 	}
 
 	/**
 	 * 设置显示的月份（该日期即为今天）
 	 */
 	public void setCalendarData(Date date) {
-		curDate = today = date;
+		today = date;
 		downDate = selectedStartDate = selectedEndDate = null;
 		invalidate();
 	}
@@ -85,7 +79,7 @@ public class CalendarView extends View {
 	/** 当前月1号的日历 */
 	private Calendar firstDayOfMonth() {
 		Calendar c = Calendar.getInstance();
-		c.setTime(curDate);
+		c.setTime(today);
 		c.set(Calendar.DAY_OF_MONTH, 1);
 		return c;
 	}

@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class SelectStroreMyListView extends ListView {
 
-	public SelectStroreMyListView(Context context) {
-		super(context);
-	}
-
 	public SelectStroreMyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

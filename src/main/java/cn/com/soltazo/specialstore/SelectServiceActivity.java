@@ -2,11 +2,9 @@ package cn.com.soltazo.specialstore;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -146,56 +144,30 @@ public class SelectServiceActivity extends BaseActivity implements
 		}
 	}
 
-	private class ServiceAdapter extends BaseAdapter {
+	/**
+	 * 服务项目列表，选中的行打勾
+	 */
+	private class ServiceAdapter extends ServiSubAdapter {
 
-		@Override
-		public int getCount() {
-			return services.size();
+		ServiceAdapter() {
+			super(services, SelectServiceActivity.this);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return services.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		protected int layoutId() {
+			return R.layout.item_child_beauty;
 		}
 
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
-			ViewHolder holder;
-			if (view != null) {
-				holder = (ViewHolder) view.getTag();
+			view = super.getView(position, view, parent);
+			ImageView isselcet = (ImageView) view.findViewById(R.id.isselcet);
+			if (map.containsKey(services.get(position).getId())) {
+				isselcet.setImageResource(R.drawable.checked);
 			} else {
-				holder = new ViewHolder();
-				view = LayoutInflater.from(SelectServiceActivity.this).inflate(
-						R.layout.item_child_beauty, null);
-				holder.subtitl = (TextView) view.findViewById(R.id.subtitl);
-				holder.sprice = (TextView) view.findViewById(R.id.sprice);
-				holder.isselcet = (ImageView) view.findViewById(R.id.isselcet);
-				view.setTag(holder);
-			}
-			SubService service = services.get(position);
-			holder.subtitl.setText(service.getTitle());
-			String price = service.getPrice();
-			if (price != null && !price.equals("")) {
-				holder.sprice.setText("￥" + price);
-			} else {
-				holder.sprice.setText("");
-			}
-			if (map.containsKey(service.getId())) {
-				holder.isselcet.setImageResource(R.drawable.checked);
-			} else {
-				holder.isselcet.setImageResource(R.drawable.check);
+				isselcet.setImageResource(R.drawable.check);
 			}
 			return view;
-		}
-
-		class ViewHolder {
-			TextView subtitl, sprice;
-			ImageView isselcet;
 		}
 	}
 }

@@ -47,8 +47,7 @@ public class ServiSubAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		} else {
 			holder = new ViewHolder();
-			view = LayoutInflater.from(mContext).inflate(
-					R.layout.item_subservice, null);
+			view = LayoutInflater.from(mContext).inflate(layoutId(), null);
 			holder.subtitl = (TextView) view.findViewById(R.id.subtitl);
 			holder.sprice = (TextView) view.findViewById(R.id.sprice);
 			view.setTag(holder);
@@ -62,6 +61,11 @@ public class ServiSubAdapter extends BaseAdapter {
 			holder.sprice.setText("");
 		}
 		return view;
+	}
+
+	/** 每行的布局 */
+	protected int layoutId() {
+		return R.layout.item_subservice;
 	}
 
 	class ViewHolder {

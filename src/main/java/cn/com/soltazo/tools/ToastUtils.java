@@ -19,7 +19,7 @@ public class ToastUtils {
 	 * 显示错误提示吐司
 	 */
 	public static void defaultErrorImageToast(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		TextToast(context, text);
 	}
 
 }

@@ -75,7 +75,8 @@ public class PopUpActivity extends Activity implements View.OnClickListener {
 				OutputStream out = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.close();
-			} else if (requestCode == PICK_PHOTO) {
+			} else {
+				// 相册选中的图片
 				InputStream in = getContentResolver().openInputStream(
 						data.getData());
 				OutputStream out = new FileOutputStream(file);
@@ -86,8 +87,6 @@ public class PopUpActivity extends Activity implements View.OnClickListener {
 				}
 				in.close();
 				out.close();
-			} else {
-				return;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.R;
 import cn.com.soltazo.home.FavorableListActivity;
-import cn.com.soltazo.home.HomeTestBase;
 import cn.com.soltazo.personalcenter.LoginActivity;
 import cn.com.soltazo.specialstore.StoreDetailsActivity;
 
@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class CarConserveDetailsTest extends HomeTestBase {
+public class CarConserveDetailsTest extends AppTestBase {
 
 	private CarConserveDetailsActivity details(String id, String numberflag) throws Exception {
 		Intent i = new Intent(context(), CarConserveDetailsActivity.class).putExtra("id", id);
@@ -33,7 +33,7 @@ public class CarConserveDetailsTest extends HomeTestBase {
 	}
 
 	private static int claimArt(CarConserveDetailsActivity a) {
-		return shadowOf(a.findViewById(R.id.freeget).getBackground()).getCreatedFromResId();
+		return art(a.findViewById(R.id.freeget));
 	}
 
 	@Test
@@ -42,16 +42,16 @@ public class CarConserveDetailsTest extends HomeTestBase {
 		assertEquals(Arrays.asList("苏特卓汽车美容(陆家嘴店)", "精致洗车", "2030-12-31", "0", "外观精洗一次"),
 				Arrays.asList(text(a, R.id.title), text(a, R.id.type), text(a, R.id.date), text(a, R.id.count),
 						text(a, R.id.introduce)));
-		a.findViewById(R.id.freeget).performClick();
+		click(a, R.id.freeget);
 		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
 	@Test
 	public void loggedInClaimTakesTheCouponAndMarksTheButton() throws Exception {
-		login("13800000000", "123456");
+		login(MOBILE, PASSWORD);
 		CarConserveDetailsActivity a = details("1", "20");
 		assertEquals(R.drawable.maintenance_detail_02, claimArt(a));
-		a.findViewById(R.id.freeget).performClick();
+		click(a, R.id.freeget);
 		waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.maintenance_detail_03, claimArt(a));
 		assertFalse(a.findViewById(R.id.freeget).isClickable());
@@ -61,7 +61,7 @@ public class CarConserveDetailsTest extends HomeTestBase {
 
 	@Test
 	public void claimedExpiredOrUsedUpCouponsCannotBeClaimed() throws Exception {
-		login("13800000000", "123456");
+		login(MOBILE, PASSWORD);
 		CarConserveDetailsActivity a = details("2", null); // claimed by this user already
 		assertEquals(R.drawable.maintenance_detail_03, claimArt(a));
 		assertFalse(a.findViewById(R.id.freeget).isClickable());
@@ -69,7 +69,7 @@ public class CarConserveDetailsTest extends HomeTestBase {
 		assertEquals(R.drawable.maintenance_detail_04, claimArt(a));
 		assertFalse(a.findViewById(R.id.freeget).isClickable());
 		a = details("12", null); // the server refuses: expired
-		a.findViewById(R.id.freeget).performClick();
+		click(a, R.id.freeget);
 		waitFor(() -> "该优惠券已过期".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.maintenance_detail_03, claimArt(a));
 	}
@@ -91,7 +91,7 @@ public class CarConserveDetailsTest extends HomeTestBase {
 						store.getStringExtra("address"), store.getStringExtra("geoLat"),
 						store.getStringExtra("geoLng")));
 
-		list.getAdapter().getView(1, null, list).findViewById(R.id.otherfavorable).performClick();
+		row(list, 1).findViewById(R.id.otherfavorable).performClick();
 		Intent offers = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("1", offers.getStringExtra("id"));
 		FavorableListActivity f = open(offers);

@@ -1,35 +1,30 @@
 package cn.com.soltazo.carconserve;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.R;
-import cn.com.soltazo.home.HomeTestBase;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 
-public class CarConserveListTest extends HomeTestBase {
-
-	private static int art(CarConserve_Goods_NewsListActivity a, int id) {
-		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
-	}
+public class CarConserveListTest extends AppTestBase {
 
 	@Test
 	public void newestAndHotTabsSortTheListAndRowsOpenDetails() throws Exception {
-		CarConserve_Goods_NewsListActivity a = tapOpen(home(), R.id.btn_car_conserve,
+		CarConserve_Goods_NewsListActivity a = tapOpen(main(R.id.main_home), R.id.btn_car_conserve,
 				CarConserve_Goods_NewsListActivity.class);
-		assertEquals("汽车养护", a.basetitle.getText().toString());
+		assertEquals("汽车养护", text(a, R.id.basetitle));
 		ListView list = a.findViewById(R.id.list_conserve_goods_falsh);
 		assertEquals("轮胎检测", waitRows(list, R.id.title, 10).get(0)); // newest first
 
-		a.findViewById(R.id.hot).performClick();
+		click(a, R.id.hot);
 		assertEquals(Arrays.asList(R.drawable.maintenance_02, R.drawable.maintenance_01),
-				Arrays.asList(art(a, R.id.newest), art(a, R.id.hot)));
+				Arrays.asList(art(a.findViewById(R.id.newest)), art(a.findViewById(R.id.hot))));
 		waitFor(() -> rows(list, R.id.title).size() == 10 && rows(list, R.id.title).get(0).equals("玻璃水加注"));
 		loadMore(list);
 		waitRows(list, R.id.title, 13);
@@ -39,9 +34,9 @@ public class CarConserveListTest extends HomeTestBase {
 		assertEquals("11", details.getStringExtra("id"));
 		assertEquals("30", details.getStringExtra("numberflag"));
 
-		a.findViewById(R.id.newest).performClick();
+		click(a, R.id.newest);
 		assertEquals(Arrays.asList(R.drawable.maintenance_05, R.drawable.maintenance_04),
-				Arrays.asList(art(a, R.id.newest), art(a, R.id.hot)));
+				Arrays.asList(art(a.findViewById(R.id.newest)), art(a.findViewById(R.id.hot))));
 		waitFor(() -> rows(list, R.id.title).size() == 10 && rows(list, R.id.title).get(0).equals("轮胎检测"));
 	}
 }

@@ -9,21 +9,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.MainActivity;
 import cn.com.soltazo.R;
-import cn.com.soltazo.home.HomeTestBase;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendServer;
 
-public class SelectCityActivityTest extends HomeTestBase {
+public class SelectCityActivityTest extends AppTestBase {
 
 	private static List<String> names(ListView list) {
 		return rows(list, R.id.title).stream().map(String::trim).collect(Collectors.toList());
@@ -31,8 +30,8 @@ public class SelectCityActivityTest extends HomeTestBase {
 
 	@Test
 	public void homeCityLabelOpensTheListAndTheChoiceComesBack() throws Exception {
-		MainActivity main = home();
-		main.findViewById(R.id.currentcity).performClick();
+		MainActivity main = main(R.id.main_home);
+		click(main, R.id.currentcity);
 		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals("home", asked.intent.getStringExtra("flag"));
 		SelectCityActivity city = open(asked.intent);
@@ -62,7 +61,7 @@ public class SelectCityActivityTest extends HomeTestBase {
 			c.initial = CharacterParser.getInstance().getSelling(name).substring(0, 1).toUpperCase();
 			server.data().cities.add(c);
 		}
-		SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+		SelectCityActivity city = open(SelectCityActivity.class);
 		ListView list = city.findViewById(R.id.country_lvcountry);
 		waitRows(list, R.id.title, 19);
 		View bar = city.findViewById(R.id.sidrbar);

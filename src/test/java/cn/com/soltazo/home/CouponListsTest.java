@@ -2,14 +2,13 @@ package cn.com.soltazo.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.R;
-import cn.com.soltazo.baseparent.BaseActivity;
 import cn.com.soltazo.carconserve.CarConserveDetailsActivity;
 
 import java.util.Arrays;
@@ -18,13 +17,13 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class CouponListsTest extends HomeTestBase {
+public class CouponListsTest extends AppTestBase {
 
 	/** Opens a list from its home button, checks its rows, pull-down, the end of the list and a row. */
 	private Activity checkList(int button, Class<? extends Activity> screen, String title, List<String> names,
 			String lastId) throws Exception {
-		Activity a = tapOpen(home(), button, screen);
-		assertEquals(title, ((BaseActivity) a).basetitle.getText().toString());
+		Activity a = tapOpen(main(R.id.main_home), button, screen);
+		assertEquals(title, text(a, R.id.basetitle));
 		ListView list = a.findViewById(R.id.newlist);
 		assertEquals(names, waitRows(list, R.id.title, names.size()));
 		pullDown(list);
@@ -56,25 +55,23 @@ public class CouponListsTest extends HomeTestBase {
 	public void freeGetListsFreeCouponsAndItsFiltersSwitchArt() throws Exception {
 		Activity a = checkList(R.id.freeget, FreeGetActivity.class, "白领啦",
 				Arrays.asList("免费洗车", "免费检测", "玻璃水加注", "春节洗车券"), "12");
-		a.findViewById(R.id.goods).performClick();
+		click(a, R.id.goods);
 		assertEquals(Arrays.asList(R.drawable.free_01, R.drawable.free_02, R.drawable.free_06), filterArt(a));
-		a.findViewById(R.id.yanghu).performClick();
+		click(a, R.id.yanghu);
 		assertEquals(Arrays.asList(R.drawable.free_01, R.drawable.free_05, R.drawable.free_03), filterArt(a));
-		a.findViewById(R.id.all).performClick();
+		click(a, R.id.all);
 		assertEquals(Arrays.asList(R.drawable.free_04, R.drawable.free_02, R.drawable.free_03), filterArt(a));
 	}
 
 	private static List<Integer> filterArt(Activity a) {
-		return Arrays.asList(shadowOf(a.findViewById(R.id.all).getBackground()).getCreatedFromResId(),
-				shadowOf(a.findViewById(R.id.yanghu).getBackground()).getCreatedFromResId(),
-				shadowOf(a.findViewById(R.id.goods).getBackground()).getCreatedFromResId());
+		return Arrays.asList(art(a.findViewById(R.id.all)), art(a.findViewById(R.id.yanghu)),
+				art(a.findViewById(R.id.goods)));
 	}
 
 	@Test
 	public void nearFavorableShowsEachCouponsDistanceFromTheSavedLocation() throws Exception {
-		context().getSharedPreferences("location", 0).edit().putString("geoLat", "31.2250")
-				.putString("geoLng", "121.5125").commit(); // at store 1
-		Activity a = tapOpen(home(), R.id.near, NearFavorableActivity.class);
+		prefs("location").edit().putString("geoLat", "31.2250").putString("geoLng", "121.5125").commit(); // at store 1
+		Activity a = tapOpen(main(R.id.main_home), R.id.near, NearFavorableActivity.class);
 		ListView list = a.findViewById(R.id.newlist);
 		List<String> names = waitRows(list, R.id.title, 10);
 		assertEquals(Arrays.asList("精致洗车", "全车镀晶"), names.subList(0, 2));

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.MainActivity;
 import cn.com.soltazo.R;
 import cn.com.soltazo.carconserve.CarConserveDetailsActivity;
@@ -24,23 +25,22 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-public class HomeFragmentTest extends HomeTestBase {
+public class HomeFragmentTest extends AppTestBase {
 
-	private static int art(android.graphics.drawable.Drawable d) {
-		return shadowOf(d).getCreatedFromResId();
+	private static int badge(ListView list, int position) {
+		return shadowOf(((ImageView) row(list, position).findViewById(R.id.imageview)).getDrawable())
+				.getCreatedFromResId();
 	}
 
 	@Test
 	public void homeListShowsCouponsAndPagesOnPull() {
-		MainActivity main = home();
+		MainActivity main = main(R.id.main_home);
 		ListView list = main.findViewById(R.id.listview_home);
 		assertEquals("精致洗车", waitRows(list, R.id.title, 10).get(0));
 		assertEquals(Arrays.asList("外观精洗一次", "￥50", "抢购价25元"), Arrays.asList(rows(list, R.id.details).get(0),
 				rows(list, R.id.oldprice).get(0), rows(list, R.id.newprice).get(0)));
-		ImageView badge = list.getAdapter().getView(0, null, list).findViewById(R.id.imageview);
-		assertEquals(R.drawable.home_17, art(badge.getDrawable()));
-		badge = list.getAdapter().getView(2, null, list).findViewById(R.id.imageview); // num "0": none left
-		assertEquals(R.drawable.home_24, art(badge.getDrawable()));
+		assertEquals(R.drawable.home_17, badge(list, 0));
+		assertEquals(R.drawable.home_24, badge(list, 2)); // num "0": none left
 
 		View pull = main.findViewById(R.id.freshview);
 		main.findViewById(R.id.scrollview_home).scrollTo(0, 100000); // at the bottom, pull up: next page
@@ -55,7 +55,7 @@ public class HomeFragmentTest extends HomeTestBase {
 
 	@Test
 	public void rowOpensDetailsWithIdAndCountOfACountingCard() {
-		MainActivity main = home();
+		MainActivity main = main(R.id.main_home);
 		ListView list = main.findViewById(R.id.listview_home);
 		waitRows(list, R.id.title, 10);
 		tapRow(list, 0);
@@ -71,13 +71,13 @@ public class HomeFragmentTest extends HomeTestBase {
 
 	@Test
 	public void bannerDotFollowsThePage() {
-		MainActivity main = home();
+		MainActivity main = main(R.id.main_home);
 		ViewGroup dots = main.findViewById(R.id.viewGroup);
 		assertEquals(3, dots.getChildCount());
-		assertEquals(R.drawable.page_02, art(dots.getChildAt(0).getBackground()));
+		assertEquals(R.drawable.page_02, art(dots.getChildAt(0)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the banner turns by itself
-		assertEquals(R.drawable.page_01, art(dots.getChildAt(0).getBackground()));
-		assertEquals(R.drawable.page_02, art(dots.getChildAt(1).getBackground()));
+		assertEquals(R.drawable.page_01, art(dots.getChildAt(0)));
+		assertEquals(R.drawable.page_02, art(dots.getChildAt(1)));
 	}
 
 	private static final int[] LOGIN_BUTTONS = { R.id.share, R.id.btn_car_goods, R.id.btn_car_rent_conserve,
@@ -85,9 +85,9 @@ public class HomeFragmentTest extends HomeTestBase {
 
 	@Test
 	public void buttonsBehindLoginOpenLoginWhenLoggedOut() {
-		MainActivity main = home();
+		MainActivity main = main(R.id.main_home);
 		for (int id : LOGIN_BUTTONS) {
-			main.findViewById(id).performClick();
+			click(main, id);
 			Intent login = next(main);
 			assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 			assertEquals("home", login.getStringExtra("flag"));
@@ -96,18 +96,12 @@ public class HomeFragmentTest extends HomeTestBase {
 
 	@Test
 	public void buttonsBehindLoginOpenTheirPagesWhenLoggedIn() throws Exception {
-		login("13800000000", "123456");
-		MainActivity main = home();
-		waitFor(() -> context().getSharedPreferences("signinrecord", 0).contains("integral"));
-		Class<?>[] pages = { MyinvitecodeActivity.class, MyIntegralActivity.class, FavorableActivity.class,
-				SignInActivity.class };
-		for (int i = 0; i < pages.length; i++) {
-			main.findViewById(LOGIN_BUTTONS[i]).performClick();
-			Intent page = next(main);
-			assertEquals(pages[i].getName(), page.getComponent().getClassName());
-			if (pages[i] == SignInActivity.class) {
-				assertEquals("30", page.getStringExtra("integral"));
-			}
+		login(MOBILE, PASSWORD);
+		MainActivity main = main(R.id.main_home);
+		Class<?>[] pages = { MyinvitecodeActivity.class, MyIntegralActivity.class, FavorableActivity.class };
+		for (int i = 0; i < pages.length; i++) { // sign in: SignInTest
+			click(main, LOGIN_BUTTONS[i]);
+			assertEquals(pages[i].getName(), next(main).getComponent().getClassName());
 		}
 	}
 }

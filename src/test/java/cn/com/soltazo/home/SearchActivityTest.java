@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.R;
 import cn.com.soltazo.carconserve.CarConserveDetailsActivity;
 
@@ -19,16 +19,12 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 
-public class SearchActivityTest extends HomeTestBase {
+public class SearchActivityTest extends AppTestBase {
 
 	private static final List<String> WASH = Arrays.asList("精致洗车", "打蜡套餐", "免费洗车", "春节洗车券");
 
-	private SharedPreferences records() {
-		return context().getSharedPreferences("searchrecord", 0);
-	}
-
 	private SearchActivity search() throws Exception {
-		return tapOpen(home(), R.id.search, SearchActivity.class);
+		return tapOpen(main(R.id.main_home), R.id.search, SearchActivity.class);
 	}
 
 	private static ListView results(SearchActivity s) {
@@ -41,7 +37,7 @@ public class SearchActivityTest extends HomeTestBase {
 		((SearchView) s.findViewById(R.id.inputsearch)).setQuery("洗车", true);
 		assertEquals(WASH, waitRows(results(s), R.id.title, 4));
 		assertEquals(View.GONE, s.findViewById(R.id.hotsearch).getVisibility());
-		assertEquals(Collections.singleton("洗车"), records().getStringSet("record", null));
+		assertEquals(Collections.singleton("洗车"), prefs("searchrecord").getStringSet("record", null));
 		pullDown(results(s));
 		assertTrue(rows(results(s), R.id.title).isEmpty());
 		assertEquals(WASH, waitRows(results(s), R.id.title, 4));
@@ -52,18 +48,20 @@ public class SearchActivityTest extends HomeTestBase {
 	}
 
 	@Test
-	public void hotWordWithNoMatchShowsTheNoDataViewAndIsSaved() throws Exception {
+	public void hotWordWithNoMatchShowsTheNoDataViewAndIsSavedAndBackCloses() throws Exception {
 		SearchActivity s = search();
 		tapRow(s.findViewById(R.id.hotlistview), 1);
 		assertEquals("昆仑润滑油", ((SearchView) s.findViewById(R.id.inputsearch)).getQueryHint().toString());
 		waitFor(() -> shows(s.findViewById(R.id.result), "没有相关数据"));
 		assertEquals(null, results(s));
-		assertTrue(records().getStringSet("record", null).contains("昆仑润滑油"));
+		assertTrue(prefs("searchrecord").getStringSet("record", null).contains("昆仑润滑油"));
+		click(s, R.id.back);
+		assertTrue(s.isFinishing());
 	}
 
 	@Test
 	public void historyRowSearchesAgainAndTheFooterClearsHistory() throws Exception {
-		records().edit().putStringSet("record", new TreeSet<>(Arrays.asList("洗车", "打蜡"))).commit();
+		prefs("searchrecord").edit().putStringSet("record", new TreeSet<>(Arrays.asList("洗车", "打蜡"))).commit();
 		SearchActivity s = search();
 		ListView history = s.findViewById(R.id.recordlistview);
 		assertEquals(Arrays.asList("打蜡", "洗车"), rows(history, R.id.textview));
@@ -73,14 +71,7 @@ public class SearchActivityTest extends HomeTestBase {
 		s = search();
 		history = s.findViewById(R.id.recordlistview);
 		tapRow(history, 2); // the footer row
-		assertTrue(records().getStringSet("record", null).isEmpty());
+		assertTrue(prefs("searchrecord").getStringSet("record", null).isEmpty());
 		assertEquals(View.GONE, s.findViewById(R.id.searchrecord).getVisibility());
-	}
-
-	@Test
-	public void backButtonCloses() throws Exception {
-		SearchActivity s = search();
-		s.findViewById(R.id.back).performClick();
-		assertTrue(s.isFinishing());
 	}
 }

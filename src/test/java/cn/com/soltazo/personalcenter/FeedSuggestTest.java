@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.R;
 
 import org.junit.Test;
 
-public class FeedSuggestTest extends AccountTestBase {
+public class FeedSuggestTest extends AppTestBase {
 
 	@Test
 	public void feedbackIsRefusedEmptyElseStoredAndTheScreenCloses() throws Exception {

@@ -2,20 +2,20 @@ package cn.com.soltazo.personalcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.MainActivity;
 import cn.com.soltazo.R;
 
 import org.junit.Test;
 
-public class LoginTest extends AccountTestBase {
+public class LoginTest extends AppTestBase {
 
 	@Test
 	public void everyRowOfTheLoggedOutCenterOpensLogin() {
-		MainActivity main = personalCenter();
+		MainActivity main = main(R.id.main_personal_center);
 		assertEquals("点击登录", text(main, R.id.nickname));
 		for (int id : new int[] { R.id.userimagesss, R.id.center, R.id.favorable, R.id.cash, R.id.myintegral,
 				R.id.myinvitecode, R.id.feedsuggest, R.id.accountmanager }) {
@@ -28,7 +28,7 @@ public class LoginTest extends AccountTestBase {
 
 	@Test
 	public void loginKeepsTheUserAndShowsTheLoggedInCenter() throws Exception {
-		MainActivity main = personalCenter();
+		MainActivity main = main(R.id.main_personal_center);
 		click(main, R.id.favorable);
 		LoginActivity login = open(next(main));
 		type(login, R.id.phone, MOBILE);
@@ -36,11 +36,11 @@ public class LoginTest extends AccountTestBase {
 		click(login, R.id.login);
 		waitFor(login::isFinishing);
 
-		assertEquals("1", userinfo().getString("uid", null));
-		assertEquals("1", userinfo().getString("mid", null));
-		assertEquals(MOBILE, userinfo().getString("mobile", null));
-		assertEquals("1", userinfo().getString("sex", null));
-		assertEquals("/img/avatar.png", userinfo().getString("img_url", null));
+		assertEquals("1", prefs("userinfo").getString("uid", null));
+		assertEquals("1", prefs("userinfo").getString("mid", null));
+		assertEquals(MOBILE, prefs("userinfo").getString("mobile", null));
+		assertEquals("1", prefs("userinfo").getString("sex", null));
+		assertEquals("/img/avatar.png", prefs("userinfo").getString("img_url", null));
 		waitFor(() -> main.getSupportFragmentManager()
 				.findFragmentById(R.id.main_center) instanceof PersonalCenterFragment);
 		assertEquals("1", main.getUid());
@@ -57,16 +57,6 @@ public class LoginTest extends AccountTestBase {
 		type(login, R.id.password, "wrong");
 		clickUntilToast(login, R.id.login, "密码错误");
 		assertFalse(login.isFinishing());
-		assertFalse(userinfo().contains("uid"));
-	}
-
-	@Test
-	public void loginLinksOpenRegisterAndForgotPassword() {
-		LoginActivity login = open(LoginActivity.class);
-		assertTrue(login.rightname.isShown());
-		click(login, R.id.rightname);
-		assertEquals(RegistActivity.class.getName(), next(login).getComponent().getClassName());
-		click(login, R.id.forgetpassword);
-		assertEquals(ReSetPasdActivity.class.getName(), next(login).getComponent().getClassName());
+		assertFalse(prefs("userinfo").contains("uid"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.R;
 import cn.sharesdk.framework.Platform;
 
@@ -13,7 +14,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-public class MyinvitecodeTest extends AccountTestBase {
+public class MyinvitecodeTest extends AppTestBase {
 
 	@Before
 	public void logIn() throws Exception {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.MainActivity;
 import cn.com.soltazo.R;
 import cn.com.soltazo.uppictker.PopUpActivity;
@@ -23,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-public class PersonInforTest extends AccountTestBase {
+public class PersonInforTest extends AppTestBase {
 
 	@Before
 	public void logIn() throws Exception {
@@ -32,7 +33,7 @@ public class PersonInforTest extends AccountTestBase {
 
 	@Test
 	public void saveSendsNicknameAndSexAndRefreshesThePersonalCenter() throws Exception {
-		MainActivity main = personalCenter();
+		MainActivity main = main(R.id.main_personal_center);
 		click(main, R.id.userimagesss);
 		IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
 		PersonInforActivity info = open(forResult.intent);
@@ -46,8 +47,8 @@ public class PersonInforTest extends AccountTestBase {
 		assertEquals(4, shadowOf(info).getResultCode());
 		assertEquals("小李", server.user(MOBILE).nickname);
 		assertEquals("2", server.user(MOBILE).sex_id);
-		assertEquals("小李", userinfo().getString("nickname", null));
-		assertEquals("2", userinfo().getString("sex", null));
+		assertEquals("小李", prefs("userinfo").getString("nickname", null));
+		assertEquals("2", prefs("userinfo").getString("sex", null));
 		shadowOf(main).receiveResult(forResult.intent, 4, null);
 		assertEquals("小李", text(main, R.id.nickname));
 	}
@@ -84,8 +85,8 @@ public class PersonInforTest extends AccountTestBase {
 		assertTrue(popup.isFinishing());
 
 		// kept by the screen's receiver right after it shows the file
-		waitFor(() -> userinfo().contains("AVATARS_native"));
-		File kept = new File(userinfo().getString("AVATARS_native", null));
+		waitFor(() -> prefs("userinfo").contains("AVATARS_native"));
+		File kept = new File(prefs("userinfo").getString("AVATARS_native", null));
 		assertEquals(png.size(), kept.length());
 	}
 
@@ -98,8 +99,8 @@ public class PersonInforTest extends AccountTestBase {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		shadowOf(popup).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		waitFor(() -> userinfo().contains("AVATARS_native"));
-		assertTrue(new File(userinfo().getString("AVATARS_native", null)).length() > 0);
+		waitFor(() -> prefs("userinfo").contains("AVATARS_native"));
+		assertTrue(new File(prefs("userinfo").getString("AVATARS_native", null)).length() > 0);
 
 		popup = chooser(info);
 		click(popup, R.id.cancel);

@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.MainActivity;
 import cn.com.soltazo.R;
 
 import org.junit.Before;
 import org.junit.Test;
 
-public class PersonalCenterTest extends AccountTestBase {
+public class PersonalCenterTest extends AppTestBase {
 
 	@Before
 	public void logIn() throws Exception {
@@ -23,7 +24,7 @@ public class PersonalCenterTest extends AccountTestBase {
 
 	@Test
 	public void showsNicknameAndAvatarFromPrefs() {
-		MainActivity main = personalCenter();
+		MainActivity main = main(R.id.main_personal_center);
 		assertEquals("个人中心", text(main, R.id.basetitle));
 		assertEquals("测试用户", text(main, R.id.nickname));
 		ImageView avatar = main.findViewById(R.id.userimagesss);
@@ -32,12 +33,11 @@ public class PersonalCenterTest extends AccountTestBase {
 
 	@Test
 	public void rowsOpenTheirScreens() {
-		MainActivity main = personalCenter();
+		MainActivity main = main(R.id.main_personal_center);
 		int[] rows = { R.id.favorable, R.id.cash, R.id.myintegral, R.id.myinvitecode, R.id.feedsuggest,
-				R.id.accountmanager, R.id.userimagesss };
+				R.id.accountmanager }; // the avatar row: PersonInforTest
 		Class<?>[] screens = { FavorableActivity.class, MyCashActivity.class, MyIntegralActivity.class,
-				MyinvitecodeActivity.class, FeedSuggestActivity.class, UserManagerActivity.class,
-				PersonInforActivity.class };
+				MyinvitecodeActivity.class, FeedSuggestActivity.class, UserManagerActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			click(main, rows[i]);
 			Intent started = next(main);
@@ -47,9 +47,9 @@ public class PersonalCenterTest extends AccountTestBase {
 
 	@Test
 	public void logoutClearsTheUserAndShowsTheLoggedOutCenter() {
-		MainActivity main = personalCenter();
+		MainActivity main = main(R.id.main_personal_center);
 		click(main, R.id.exitlogin);
-		assertFalse(userinfo().contains("uid"));
+		assertFalse(prefs("userinfo").contains("uid"));
 		waitFor(() -> main.getSupportFragmentManager()
 				.findFragmentById(R.id.main_center) instanceof PersonalNologinFragment);
 		assertNull(main.getUid());

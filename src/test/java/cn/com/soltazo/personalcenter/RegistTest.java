@@ -5,16 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.R;
 
 import org.junit.Test;
 
-public class RegistTest extends AccountTestBase {
-	static final String NEW = "13700000000";
-
-	/** Register screen with a new mobile, its code and both passwords filled in. */
-	private RegistActivity filled() {
-		RegistActivity regist = open(RegistActivity.class);
+public class RegistTest extends AppTestBase {
+	/** Register screen, opened by login's link, with a new mobile, its code and both passwords filled in. */
+	private RegistActivity filled() throws Exception {
+		LoginActivity login = open(LoginActivity.class);
+		assertTrue(login.rightname.isShown());
+		RegistActivity regist = tapOpen(login, R.id.rightname, RegistActivity.class);
 		type(regist, R.id.phone, NEW);
 		clickUntilToast(regist, R.id.getcode, "验证码已发送");
 		type(regist, R.id.code, codeSentTo(NEW));
@@ -35,7 +36,7 @@ public class RegistTest extends AccountTestBase {
 		type(regist, R.id.phone, NEW);
 		clickUntilToast(regist, R.id.getcode, "验证码已发送");
 		assertTrue(server.codes().containsKey(NEW));
-		assertTrue(text(regist, R.id.getcode).endsWith("获取验证码"));
+		waitFor(() -> text(regist, R.id.getcode).matches("\\d+获取验证码")); // counts down
 		assertFalse(regist.findViewById(R.id.getcode).isClickable());
 	}
 
@@ -49,7 +50,7 @@ public class RegistTest extends AccountTestBase {
 	}
 
 	@Test
-	public void registerRefusesMissingCodeAndUnequalPasswords() {
+	public void registerRefusesMissingCodeAndUnequalPasswords() throws Exception {
 		RegistActivity regist = filled();
 		type(regist, R.id.againpassword, "abc124");
 		clickUntilToast(regist, R.id.suit, "前后密码不一致");
@@ -61,7 +62,7 @@ public class RegistTest extends AccountTestBase {
 	}
 
 	@Test
-	public void inviteCodeMustBeARegisteredMobileAndIsSentAsItsUser() {
+	public void inviteCodeMustBeARegisteredMobileAndIsSentAsItsUser() throws Exception {
 		RegistActivity regist = filled();
 		type(regist, R.id.invitecode, "13600000000");
 		clickUntilToast(regist, R.id.suit, "您填写的手机尚未注册");

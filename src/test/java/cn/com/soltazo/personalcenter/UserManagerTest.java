@@ -9,16 +9,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-public class UserManagerTest extends AccountTestBase {
-	static final String NEW = "13700000000";
-
+public class UserManagerTest extends AppTestBase {
 	@Before
 	public void logIn() throws Exception {
 		login(MOBILE, PASSWORD);
@@ -33,13 +33,12 @@ public class UserManagerTest extends AccountTestBase {
 		assertEquals(ReSetPasdActivity.class.getName(), reset.getComponent().getClassName());
 	}
 
-	/** Step 1 opened from the account manager, with the code sent to the current mobile. */
+	/** Step 1 opened from the account manager, once it holds the code sent to the current mobile. */
 	private ChangePhoneStep1Activity step1() throws Exception {
-		UserManagerActivity manager = open(UserManagerActivity.class);
-		click(manager, R.id.managermobile);
-		ChangePhoneStep1Activity step1 = open(next(manager));
+		ChangePhoneStep1Activity step1 = tapOpen(open(UserManagerActivity.class), R.id.managermobile,
+				ChangePhoneStep1Activity.class);
 		assertEquals(MOBILE, text(step1, R.id.mobile));
-		codeSentTo(MOBILE);
+		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		return step1;
 	}
 

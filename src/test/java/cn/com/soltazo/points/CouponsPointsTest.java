@@ -3,7 +3,6 @@ package cn.com.soltazo.points;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +13,7 @@ import android.widget.ListView;
 
 import backend.BackendServer;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.R;
 import cn.com.soltazo.personalcenter.FavorableActivity;
 import cn.com.soltazo.personalcenter.FavorableDetailsActivity;
@@ -27,11 +27,22 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** My coupons, coupon details (QR code, stores), my cash and the integral exchange. */
-public class CouponsPointsTest extends PointsTestBase {
+public class CouponsPointsTest extends AppTestBase {
+
+	@Before
+	public void logIn() throws Exception {
+		login(MOBILE, PASSWORD);
+	}
+
+	/** Rows of an XListView, without its header and footer. */
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - 2;
+	}
 
 	/** Gives the test user a claim of a coupon at the server. */
 	private void claim(String coupId) {
@@ -46,7 +57,7 @@ public class CouponsPointsTest extends PointsTestBase {
 
 	@Test
 	public void myCouponsTabsFilterByStatusAndARowOpensItsDetails() throws Exception {
-		FavorableActivity a = open(FavorableActivity.class, new Intent());
+		FavorableActivity a = open(FavorableActivity.class);
 		ListView list = a.findViewById(R.id.favorablelistview);
 		waitFor(() -> rows(list) == 2);
 		assertEquals(R.drawable.user_center_discount_coupon_08_1, art(a.findViewById(R.id.all)));
@@ -56,16 +67,16 @@ public class CouponsPointsTest extends PointsTestBase {
 		assertEquals("2020-12-31", text(expired, R.id.time));
 		assertEquals(R.drawable.user_center_discount_coupon_07, art(expired.findViewById(R.id.imagebackground)));
 
-		a.findViewById(R.id.nouse).performClick();
+		click(a, R.id.nouse);
 		waitFor(() -> shows(a.findViewById(R.id.total), "没有相关数据"));
 		assertEquals(R.drawable.user_center_discount_coupon_08_2, art(a.findViewById(R.id.nouse)));
 		assertEquals(R.drawable.user_center_discount_coupon_01, art(a.findViewById(R.id.all)));
 
-		a.findViewById(R.id.alreadyuse).performClick();
+		click(a, R.id.alreadyuse);
 		waitFor(() -> rows(list) == 1 && list.getParent() != null);
 		assertEquals("已使用", text(row(list, 1), R.id.status));
-		list.performItemClick(row(list, 1), 1, 1);
-		Intent details = shadowOf(a).getNextStartedActivity();
+		tapRow(list, 1);
+		Intent details = next(a);
 		assertEquals(FavorableDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("2", details.getStringExtra("id"));
 	}
@@ -75,7 +86,7 @@ public class CouponsPointsTest extends PointsTestBase {
 		for (String id : new String[] { "1", "3", "4", "5", "6", "7", "8", "9", "10", "11", "13" }) {
 			claim(id);
 		}
-		FavorableActivity a = open(FavorableActivity.class, new Intent());
+		FavorableActivity a = open(FavorableActivity.class);
 		ListView list = a.findViewById(R.id.favorablelistview);
 		waitFor(() -> rows(list) == 10);
 		View footer = row(list, 11);
@@ -86,33 +97,30 @@ public class CouponsPointsTest extends PointsTestBase {
 		assertTrue(list.getParent() != null);
 
 		server.claims().get(server.claims().size() - 1).used = "1";
-		a.onRefresh();
+		pullDown(list);
 		waitFor(() -> rows(list) == 10 && "已使用".equals(text(row(list, 1), R.id.status)));
 	}
 
 	@Test
 	public void couponDetailsShowTheCouponAndOpenQrCodeStoresAndDownload() throws Exception {
-		FavorableDetailsActivity a = open(FavorableDetailsActivity.class, new Intent().putExtra("id", "12"));
-		waitFor(() -> text(a.getWindow().getDecorView(), R.id.title).equals("春节洗车券"));
-		View v = a.getWindow().getDecorView();
-		assertEquals("2020-12-31", text(v, R.id.time));
-		assertEquals("1", text(v, R.id.status));
-		assertEquals("6200000002", text(v, R.id.code));
-		assertEquals("(不可使用)", text(v, R.id.isuse));
-		assertEquals(R.drawable.user_center_discount_coupon_07, art(v.findViewById(R.id.titlelayout)));
+		FavorableDetailsActivity a = open(new Intent(context(), FavorableDetailsActivity.class).putExtra("id", "12"));
+		waitFor(() -> text(a, R.id.title).equals("春节洗车券"));
+		assertEquals("2020-12-31", text(a, R.id.time));
+		assertEquals("1", text(a, R.id.status));
+		assertEquals("6200000002", text(a, R.id.code));
+		assertEquals("(不可使用)", text(a, R.id.isuse));
+		assertEquals(R.drawable.user_center_discount_coupon_07, art(a.findViewById(R.id.titlelayout)));
 
-		a.findViewById(R.id.twodimensionalcode).performClick();
-		TwoDimenCodeActivity qr = openNext(a);
-		assertEquals("6200000002", text(qr.getWindow().getDecorView(), R.id.code));
-		assertEquals("2020-12-31", text(qr.getWindow().getDecorView(), R.id.time));
+		TwoDimenCodeActivity qr = tapOpen(a, R.id.twodimensionalcode, TwoDimenCodeActivity.class);
+		assertEquals("6200000002", text(qr, R.id.code));
+		assertEquals("2020-12-31", text(qr, R.id.time));
 		Bitmap bmp = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imageview)).getDrawable()).getBitmap();
 		int[] px = new int[bmp.getWidth() * bmp.getHeight()];
 		bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
 		assertEquals("6200000002", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText());
 
-		a.findViewById(R.id.storeinfolinearlayout).performClick();
-		FavorableStoreListActivity stores = openNext(a);
+		FavorableStoreListActivity stores = tapOpen(a, R.id.storeinfolinearlayout, FavorableStoreListActivity.class);
 		ListView list = stores.findViewById(R.id.listview);
 		waitFor(() -> rows(list) == 1);
 		View store = row(list, 1);
@@ -120,31 +128,31 @@ public class CouponsPointsTest extends PointsTestBase {
 		assertEquals("021-63330002", text(store, R.id.storephone));
 		assertEquals("09:00-21:00", text(store, R.id.businesstime));
 		View progress = row(list, 2).findViewById(R.id.xlistview_footer_progressbar);
-		row(list, 2).performClick();
+		loadMore(list);
 		waitFor(() -> progress.getVisibility() != View.VISIBLE);
 		assertEquals(1, rows(list));
-		stores.onRefresh();
+		pullDown(list);
 		assertEquals(0, rows(list));
 		waitFor(() -> rows(list) == 1);
 
-		a.findViewById(R.id.load).performClick();
-		Intent web = shadowOf(a).getNextStartedActivity();
+		click(a, R.id.load);
+		Intent web = next(a);
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://www.baidu.com", web.getDataString());
 	}
 
 	@Test
-	public void aCouponStillUsableShowsUsableArtWithoutMark() {
+	public void aCouponStillUsableShowsUsableArtWithoutMark() throws Exception {
 		claim("1");
-		FavorableDetailsActivity a = open(FavorableDetailsActivity.class, new Intent().putExtra("id", "1"));
-		waitFor(() -> text(a.getWindow().getDecorView(), R.id.title).equals("精致洗车"));
-		assertEquals("", text(a.getWindow().getDecorView(), R.id.isuse));
+		FavorableDetailsActivity a = open(new Intent(context(), FavorableDetailsActivity.class).putExtra("id", "1"));
+		waitFor(() -> text(a, R.id.title).equals("精致洗车"));
+		assertEquals("", text(a, R.id.isuse));
 		assertEquals(R.drawable.user_center_discount_coupon_06, art(a.findViewById(R.id.titlelayout)));
 	}
 
 	@Test
 	public void myCashShowsRowsByStatusAndTheNoDataView() {
-		MyCashActivity a = open(MyCashActivity.class, new Intent());
+		MyCashActivity a = open(MyCashActivity.class);
 		ListView list = a.findViewById(R.id.favorablelistview);
 		View result = a.findViewById(R.id.result);
 		waitFor(() -> rows(list) == 2);
@@ -158,16 +166,16 @@ public class CouponsPointsTest extends PointsTestBase {
 		assertEquals("期限：2030-12-31", text(used, R.id.endtime));
 		assertEquals(R.drawable.point_03, art(used.findViewById(R.id.background)));
 
-		a.findViewById(R.id.nouse).performClick();
+		click(a, R.id.nouse);
 		waitFor(() -> shows(result, "没有相关数据"));
 		assertEquals(View.GONE, list.getVisibility());
 
-		a.findViewById(R.id.all).performClick();
+		click(a, R.id.all);
 		waitFor(() -> rows(list) == 2);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertFalse(shows(result, "没有相关数据"));
 
-		a.findViewById(R.id.outtime).performClick();
+		click(a, R.id.outtime);
 		waitFor(() -> rows(list) == 1);
 		assertEquals(R.drawable.user_center_discount_coupon_08_4, art(a.findViewById(R.id.outtime)));
 		assertEquals("已过期", text(row(list, 1), R.id.endtime));
@@ -175,42 +183,43 @@ public class CouponsPointsTest extends PointsTestBase {
 
 	@Test
 	public void exchangingPointsLowersTheTotalAndAddsACashCoupon() {
-		MyIntegralActivity a = open(MyIntegralActivity.class, new Intent());
+		MyIntegralActivity a = open(MyIntegralActivity.class);
 		ListView list = a.findViewById(R.id.integrallistview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		assertEquals("30", text(a.getWindow().getDecorView(), R.id.integral));
+		assertEquals("30", text(a, R.id.integral));
 		View item = row(list, 1);
 		assertEquals("10", text(item, R.id.money));
 		assertEquals("10元现金券", text(item, R.id.title));
 		assertEquals("20", text(item, R.id.point));
 
 		ShadowToast.reset();
-		list.performItemClick(item, 1, 1);
+		tapRow(list, 1);
 		waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("10", text(a.getWindow().getDecorView(), R.id.integral));
-		assertEquals(10, server.user("13800000000").integral);
+		assertEquals("10", text(a, R.id.integral));
+		assertEquals(10, server.user(MOBILE).integral);
 
-		MyCashActivity cash = open(MyCashActivity.class, new Intent());
-		cash.findViewById(R.id.nouse).performClick();
+		MyCashActivity cash = open(MyCashActivity.class);
 		ListView cashes = cash.findViewById(R.id.favorablelistview);
+		waitFor(() -> rows(cashes) == 3); // all of them first: the new one with the seed's two
+		click(cash, R.id.nouse);
 		waitFor(() -> rows(cashes) == 1);
 		assertEquals("10元现金券", text(row(cashes, 1), R.id.title));
 	}
 
 	@Test
 	public void tooFewPointsAreRefusedByTheAppAndByTheServer() {
-		MyIntegralActivity a = open(MyIntegralActivity.class, new Intent());
+		MyIntegralActivity a = open(MyIntegralActivity.class);
 		ListView list = a.findViewById(R.id.integrallistview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		list.performItemClick(row(list, 2), 2, 2);
+		tapRow(list, 2);
 		assertEquals("您的积分不足，每天签到送积分", ShadowToast.getTextOfLatestToast());
 
-		server.user("13800000000").integral = 5;
+		server.user(MOBILE).integral = 5;
 		ShadowToast.reset();
-		list.performItemClick(row(list, 0), 0, 0);
+		tapRow(list, 0);
 		waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("30", text(a.getWindow().getDecorView(), R.id.integral));
-		assertEquals(5, server.user("13800000000").integral);
+		assertEquals("30", text(a, R.id.integral));
+		assertEquals(5, server.user(MOBILE).integral);
 		assertEquals(2, server.cashes().size());
 	}
 }

@@ -12,13 +12,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.MainActivity;
 import cn.com.soltazo.R;
 import cn.com.soltazo.home.SignInActivity;
@@ -26,32 +25,40 @@ import cn.com.soltazo.notification.MyReceiver;
 import cn.com.soltazo.personalcenter.LoginActivity;
 import cn.com.soltazo.personalcenter.MyinvitecodeActivity;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashSet;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in from the home page: the data home keeps, signing in, the calendar and the daily reminder. */
-public class SignInTest extends PointsTestBase {
-	private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+public class SignInTest extends AppTestBase {
+	private String today;
 
-	private SharedPreferences record() {
-		return context().getSharedPreferences("signinrecord", Context.MODE_PRIVATE);
+	@Before
+	public void logIn() throws Exception {
+		while (LocalTime.now().isAfter(LocalTime.of(23, 59, 50))) { // the day must not turn in a test
+			Thread.sleep(100);
+		}
+		today = LocalDate.now().toString();
+		login(MOBILE, PASSWORD);
+	}
+
+	private static SharedPreferences record() {
+		return prefs("signinrecord");
 	}
 
 	/** The home page keeps the server's sign-in data; its sign-in button opens the page with the integral. */
 	private SignInActivity signInFromHome() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = main(R.id.main_home);
 		waitFor(() -> record().contains("integral"));
-		main.findViewById(R.id.signin).performClick();
-		return openNext(main);
+		return tapOpen(main, R.id.signin, SignInActivity.class);
 	}
 
 	@Test
@@ -60,62 +67,60 @@ public class SignInTest extends PointsTestBase {
 		assertEquals("30", record().getString("integral", null));
 		assertEquals(new HashSet<>(Arrays.asList("2024-12-30", "2024-12-31")),
 				record().getStringSet("signin_record", null));
-		View v = a.getWindow().getDecorView();
-		assertEquals("30", text(v, R.id.integral));
-		assertEquals(today.replaceFirst("-", "年").replaceFirst("-", "月") + "日", text(v, R.id.date));
-		assertEquals("签到", text(v, R.id.signinbtn));
+		assertEquals("30", text(a, R.id.integral));
+		assertEquals(today.replaceFirst("-", "年").replaceFirst("-", "月") + "日", text(a, R.id.date));
+		assertEquals("签到", text(a, R.id.signinbtn));
 	}
 
 	@Test
 	public void loggingInFromHomesSignInButtonLoadsTheSignInData() throws Exception {
-		context().getSharedPreferences("userinfo", 0).edit().clear().commit();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.signin).performClick();
-		LoginActivity login = openNext(main);
+		prefs("userinfo").edit().clear().commit();
+		MainActivity main = main(R.id.main_home);
+		LoginActivity login = tapOpen(main, R.id.signin, LoginActivity.class);
 		assertEquals("home", login.getIntent().getStringExtra("flag"));
-		((TextView) login.findViewById(R.id.phone)).setText("13800000000");
-		((TextView) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
+		type(login, R.id.phone, MOBILE);
+		type(login, R.id.password, PASSWORD);
+		click(login, R.id.login);
 		waitFor(() -> "30".equals(record().getString("integral", null)));
-		main.findViewById(R.id.signin).performClick();
-		SignInActivity a = openNext(main);
-		assertEquals("30", text(a.getWindow().getDecorView(), R.id.integral));
+		assertEquals("30", text(tapOpen(main, R.id.signin, SignInActivity.class), R.id.integral));
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void signingInAddsAPointAndMarksTodayOnlyOnce() throws Exception {
 		SignInActivity a = signInFromHome();
-		View v = a.getWindow().getDecorView();
-		clickUntilToast(a.findViewById(R.id.signinbtn), "签到成功");
-		assertEquals("31", text(v, R.id.integral));
-		assertEquals("已签到", text(v, R.id.signinbtn));
+		clickUntilToast(a, R.id.signinbtn, "签到成功");
+		assertEquals("31", text(a, R.id.integral));
+		assertEquals("已签到", text(a, R.id.signinbtn));
 		assertTrue(record().getStringSet("signin_record", null).contains(today));
-		assertEquals(31, server.user("13800000000").integral);
-		assertTrue(server.user("13800000000").signs.contains(today));
+		assertEquals(31, server.user(MOBILE).integral);
+		assertTrue(server.user(MOBILE).signs.contains(today));
 
+		// the calendar marks signed days (only those) with a circle: one of them in today's cell
 		View calendar = a.findViewById(R.id.calendar);
-		Bitmap bmp = Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888);
-		calendar.draw(new Canvas(bmp));
-		Calendar c = Calendar.getInstance();
-		int index = c.get(Calendar.DAY_OF_MONTH) - 1 + firstWeekday();
-		float w = calendar.getWidth() / 7f, h = calendar.getHeight() / 7f;
-		int x = (int) (w * (index % 7 + 0.5f)), y = (int) (h * (index / 7 + 1.5f) - Math.min(w, h) * 0.3f);
-		assertEquals(0xFFFFB300, bmp.getPixel(x, y));
+		Canvas canvas = new Canvas();
+		calendar.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		int index = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1 + firstWeekday();
+		float x = calendar.getWidth() / 7f * (index % 7 + 0.5f), y = calendar.getHeight() / 7f * (index / 7 + 1.5f);
+		boolean marked = false;
+		for (int i = 0; i < drawn.getCirclePaintHistoryCount(); i++) {
+			marked |= Math.abs(drawn.getDrawnCircle(i).centerX - x) < 1 && Math.abs(drawn.getDrawnCircle(i).centerY - y) < 1;
+		}
+		assertTrue(marked);
 
-		clickUntilToast(a.findViewById(R.id.signinbtn), "您今天已经签到了");
-		assertEquals(31, server.user("13800000000").integral);
+		clickUntilToast(a, R.id.signinbtn, "您今天已经签到了");
+		assertEquals(31, server.user(MOBILE).integral);
 	}
 
 	@Test
 	public void theServerRefusesASecondSignInTheSameDay() throws Exception {
 		SignInActivity a = signInFromHome();
-		server.user("13800000000").signs.add(today);
-		clickUntilToast(a.findViewById(R.id.signinbtn), "今天已签到");
-		assertEquals("30", text(a.getWindow().getDecorView(), R.id.integral));
-		assertEquals("签到", text(a.getWindow().getDecorView(), R.id.signinbtn));
+		server.user(MOBILE).signs.add(today);
+		clickUntilToast(a, R.id.signinbtn, "今天已签到");
+		assertEquals("30", text(a, R.id.integral));
+		assertEquals("签到", text(a, R.id.signinbtn));
 		assertFalse(record().getStringSet("signin_record", null).contains(today));
-		assertEquals(30, server.user("13800000000").integral);
+		assertEquals(30, server.user(MOBILE).integral);
 	}
 
 	private static int firstWeekday() {
@@ -126,8 +131,7 @@ public class SignInTest extends PointsTestBase {
 
 	@Test
 	public void aTappedCalendarDayToastsItsDate() {
-		SignInActivity a = open(SignInActivity.class, new Intent());
-		View calendar = a.findViewById(R.id.calendar);
+		View calendar = open(SignInActivity.class).findViewById(R.id.calendar);
 		float x = calendar.getWidth() / 7f * (firstWeekday() + 0.5f), y = calendar.getHeight() / 7f * 1.5f;
 		long t = SystemClock.uptimeMillis();
 		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -137,19 +141,18 @@ public class SignInTest extends PointsTestBase {
 
 	@Test
 	public void theReminderRowKeepsItsStateAndSetsADailyAlarmWhoseBroadcastNotifies() throws Exception {
-		SignInActivity a = open(SignInActivity.class, new Intent());
+		SignInActivity a = open(SignInActivity.class);
 		View warn = a.findViewById(R.id.warn);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
 		clickUntilToast(warn, "每天 09:00App提醒您签到");
 		assertEquals(R.drawable.sign_in_06, art(a.findViewById(R.id.warnimage)));
-		assertTrue(context().getSharedPreferences("notification", 0).getBoolean("isnoti", false));
+		assertTrue(prefs("notification").getBoolean("isnoti", false));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 		assertEquals(MyReceiver.class.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-		SignInActivity again = open(SignInActivity.class, new Intent());
-		assertEquals(R.drawable.sign_in_06, art(again.findViewById(R.id.warnimage)));
+		assertEquals(R.drawable.sign_in_06, art(open(SignInActivity.class).findViewById(R.id.warnimage)));
 
 		alarm.operation.send();
 		waitFor(() -> "闹铃响了, 汽车助手是不是该签到赚积分啦~~".equals(ShadowToast.getTextOfLatestToast()));
@@ -160,18 +163,17 @@ public class SignInTest extends PointsTestBase {
 
 		warn.performClick();
 		assertEquals(R.drawable.sign_in_05, art(a.findViewById(R.id.warnimage)));
-		assertFalse(context().getSharedPreferences("notification", 0).getBoolean("isnoti", true));
+		assertFalse(prefs("notification").getBoolean("isnoti", true));
 		assertNull(alarms.getNextScheduledAlarm());
 	}
 
 	@Test
 	public void inviteAndWeChatRowsOpenTheirPages() {
-		SignInActivity a = open(SignInActivity.class, new Intent());
-		a.findViewById(R.id.invidefriends).performClick();
-		assertEquals(MyinvitecodeActivity.class.getName(),
-				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		a.findViewById(R.id.aboutweixin).performClick();
-		Intent web = shadowOf(a).getNextStartedActivity();
+		SignInActivity a = open(SignInActivity.class);
+		click(a, R.id.invidefriends);
+		assertEquals(MyinvitecodeActivity.class.getName(), next(a).getComponent().getClassName());
+		click(a, R.id.aboutweixin);
+		Intent web = next(a);
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://weixin.qq.com/r/o3W_sRvEMSVOhwrSnyCH", web.getDataString());
 	}

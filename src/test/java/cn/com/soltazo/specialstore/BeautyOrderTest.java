@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.R;
 import cn.com.soltazo.basedialog.MyDateTimePickerDialog2;
 import cn.com.soltazo.basedialog.WheelView;
-import cn.com.soltazo.home.HomeTestBase;
 import cn.com.soltazo.personalcenter.LoginActivity;
 
 import backend.BackendServer;
@@ -23,25 +21,22 @@ import backend.BackendServer;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class BeautyOrderTest extends HomeTestBase {
+public class BeautyOrderTest extends AppTestBase {
 
 	private static final String LUJIAZUI = "苏特卓汽车美容(陆家嘴店)";
 
-	private SelectStoreForDetailsActivity picker(String flag) {
-		context().getSharedPreferences("location", 0).edit().putString("cityCode", "310100")
+	private SelectStoreForDetailsActivity picker(String flag) throws Exception {
+		prefs("location").edit().putString("cityCode", "310100")
 				.putString("geoLat", "31.2252").putString("geoLng", "121.5127").commit();
 		Intent i = new Intent(context(), SelectStoreForDetailsActivity.class).putExtra("flag", flag)
 				.putExtra("citycode", "310100");
-		SelectStoreForDetailsActivity a = Robolectric.buildActivity(SelectStoreForDetailsActivity.class, i).setup()
-				.get();
+		SelectStoreForDetailsActivity a = open(i);
 		waitFor(() -> rows(a.findViewById(R.id.areanamelv_ss), R.id.areaname).size() == 5);
 		return a;
 	}
@@ -69,7 +64,7 @@ public class BeautyOrderTest extends HomeTestBase {
 	}
 
 	@Test
-	public void storePickerListsNearbyNearestFirstScrollsToAnAreaAndOpensServiceChoice() {
+	public void storePickerListsNearbyNearestFirstScrollsToAnAreaAndOpensServiceChoice() throws Exception {
 		BackendServer.Store s = new BackendServer.Store();
 		s.id = "7";
 		s.cust_name = "苏特卓汽车美容(滨江店)";
@@ -98,7 +93,7 @@ public class BeautyOrderTest extends HomeTestBase {
 	}
 
 	@Test
-	public void storePickerRowAnswersByFlag() {
+	public void storePickerRowAnswersByFlag() throws Exception {
 		String[][] cases = { { "carrent", "2", "name", "sid" }, { "advancesearch", "4", "val", "key" },
 				{ "addcar", "1", "name", "sid" } };
 		for (String[] c : cases) {
@@ -117,14 +112,14 @@ public class BeautyOrderTest extends HomeTestBase {
 	}
 
 	@Test
-	public void addressSearchListsMatchesCancelsAndAnswersEmptyOrUnknownAddresses() {
+	public void addressSearchListsMatchesCancelsAndAnswersEmptyOrUnknownAddresses() throws Exception {
 		SelectStoreForDetailsActivity a = picker("beautycar");
 		View find = a.findViewById(R.id.findbtn_ss);
 		ListView found = a.findViewById(R.id.search_lv);
 		find.performClick();
 		assertEquals("请您输入搜素地址", ShadowToast.getTextOfLatestToast());
 
-		a.<EditText>findViewById(R.id.addresset_ss).setText("徐汇");
+		type(a, R.id.addresset_ss, "徐汇");
 		find.performClick();
 		assertEquals("取消", text(a, R.id.findbtn_ss));
 		assertEquals(View.GONE, a.findViewById(R.id.store_ll).getVisibility());
@@ -139,12 +134,12 @@ public class BeautyOrderTest extends HomeTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.search_store).getVisibility());
 
 		// a second search lists only its own matches
-		a.<EditText>findViewById(R.id.addresset_ss).setText("陆家嘴");
+		type(a, R.id.addresset_ss, "陆家嘴");
 		find.performClick();
 		waitFor(() -> rows(found, R.id.strorename).equals(Arrays.asList(LUJIAZUI)));
 
 		find.performClick();
-		a.<EditText>findViewById(R.id.addresset_ss).setText("火星");
+		type(a, R.id.addresset_ss, "火星");
 		find.performClick();
 		View root = a.findViewById(R.id.selectstore_xml);
 		waitFor(() -> shows(root, "没有相关数据"));
@@ -160,7 +155,7 @@ public class BeautyOrderTest extends HomeTestBase {
 		for (int p : positions) {
 			tapRow(list, p);
 		}
-		a.findViewById(R.id.gooerderbtn).performClick();
+		click(a, R.id.gooerderbtn);
 		return next(a);
 	}
 
@@ -192,20 +187,20 @@ public class BeautyOrderTest extends HomeTestBase {
 
 	@Test
 	public void bookingPicksTheTimeFromTheNextHalfHourAndCreatesTheOrder() throws Exception {
-		login("13800000000", "123456");
+		login(MOBILE, PASSWORD);
 		SuitBeautyCarOrderActivity a = open(chooseServices(0, 1));
 		assertEquals("预约清单", text(a, R.id.basetitle));
 		assertEquals(new HashSet<>(Arrays.asList("精致洗车", "全车打蜡")),
 				new HashSet<>(rows(a.findViewById(R.id.servicelv), R.id.name)));
 
 		String before = startTime();
-		a.findViewById(R.id.selecttime).performClick();
+		click(a, R.id.selecttime);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MyDateTimePickerDialog2);
 		press(AlertDialog.BUTTON_POSITIVE);
 		String time = text(a, R.id.selecttime);
 		assertTrue(time, time.equals(before) || time.equals(startTime()));
 
-		a.findViewById(R.id.goorder).performClick();
+		click(a, R.id.goorder);
 		waitFor(() -> a.isFinishing());
 		assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
 		BackendServer.Order o = server.orders().get(0);
@@ -221,11 +216,11 @@ public class BeautyOrderTest extends HomeTestBase {
 	@Test
 	public void bookingAsksToLogInThenForTimeAndServicesAndRowsAreDeletedAfterAsking() throws Exception {
 		SuitBeautyCarOrderActivity a = open(chooseServices(0, 1));
-		a.findViewById(R.id.goorder).performClick();
+		click(a, R.id.goorder);
 		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 
-		login("13800000000", "123456");
-		a.findViewById(R.id.goorder).performClick();
+		login(MOBILE, PASSWORD);
+		click(a, R.id.goorder);
 		assertEquals("请选择到店时间", ShadowToast.getTextOfLatestToast());
 
 		ListView list = a.findViewById(R.id.servicelv);
@@ -239,19 +234,19 @@ public class BeautyOrderTest extends HomeTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		tapRow(list, 0);
 		press(AlertDialog.BUTTON_NEGATIVE);
-		a.findViewById(R.id.goorder).performClick();
+		click(a, R.id.goorder);
 		assertEquals("请选择服务项目", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.orders().isEmpty());
 	}
 
 	@Test
 	public void orderListShowsTheMembersBookingsLoadsMoreRefreshesAndOpensDetails() throws Exception {
-		login("13800000000", "123456");
+		login(MOBILE, PASSWORD);
 		for (int i = 1; i <= 12; i++) {
 			addOrder("" + i, "1", "2025-1-" + i + " 10:00:00", "1");
 		}
 		addOrder("13", "2", "2025-1-13 10:00:00", "1");
-		BeautyCarOrderActivity a = Robolectric.buildActivity(BeautyCarOrderActivity.class).setup().get();
+		BeautyCarOrderActivity a = open(BeautyCarOrderActivity.class);
 		ListView list = a.findViewById(R.id.brautycarorderlistview);
 		assertEquals(Arrays.asList("12", "11"), waitRows(list, R.id.ordernum, 10).subList(0, 2));
 		assertEquals("预约成功", rows(list, R.id.orderstatus).get(0));
@@ -275,19 +270,19 @@ public class BeautyOrderTest extends HomeTestBase {
 
 	@Test
 	public void monthSearchListsThatMonthsBookings() throws Exception {
-		login("13800000000", "123456");
+		login(MOBILE, PASSWORD);
 		addOrder("1", "1", "2024-12-30 10:00:00", "1");
 		addOrder("2", "1", "2025-1-2 10:00:00", "1");
-		BeautyCarOrderActivity a = Robolectric.buildActivity(BeautyCarOrderActivity.class).setup().get();
+		BeautyCarOrderActivity a = open(BeautyCarOrderActivity.class);
 		ListView list = a.findViewById(R.id.brautycarorderlistview);
 		waitRows(list, R.id.ordernum, 2);
-		a.findViewById(R.id.search).performClick();
+		click(a, R.id.search);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		d.<WheelView>findViewById(R.id.year).setCurrentItem(24);
 		d.<WheelView>findViewById(R.id.month).setCurrentItem(11);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("2024-12", text(a, R.id.limit));
-		a.findViewById(R.id.search).performClick();
+		click(a, R.id.search);
 		waitFor(() -> rows(list, R.id.ordernum).equals(Arrays.asList("1")));
 	}
 
@@ -308,7 +303,7 @@ public class BeautyOrderTest extends HomeTestBase {
 						text(a, R.id.storeaddresstv)));
 		assertEquals(Arrays.asList("精致洗车", "全车打蜡"), rows(a.findViewById(R.id.orderdetailslv), R.id.subtitl));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.cancleorder).getVisibility());
-		a.findViewById(R.id.cancleorder).performClick();
+		click(a, R.id.cancleorder);
 		assertEquals("您确认取消该订单吗！！", message());
 		press(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> a.isFinishing());

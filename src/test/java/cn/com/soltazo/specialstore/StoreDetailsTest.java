@@ -6,18 +6,22 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.R;
 import cn.com.soltazo.home.FavorableListActivity;
-import cn.com.soltazo.home.HomeTestBase;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-public class StoreDetailsTest extends HomeTestBase {
+public class StoreDetailsTest extends AppTestBase {
 
 	private static final String NO_COORDS = "该店铺的地图坐标信息暂没有获得，请稍后重试该功能或联系本应用维护人员！";
 
@@ -31,37 +35,37 @@ public class StoreDetailsTest extends HomeTestBase {
 	public void phoneRowCallsTheStoreOrSaysThereIsNoNumber() throws Exception {
 		StoreDetailsActivity a = store("1", "021-58880001", "31.2250", "121.5125");
 		assertEquals("021-58880001", text(a, R.id.phonenumbers));
-		a.findViewById(R.id.phone).performClick();
+		click(a, R.id.phone);
 		Intent call = next(a);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:02158880001", call.getDataString());
 
 		a = store("4", "", "31.2200", "121.4180");
-		a.findViewById(R.id.phone).performClick();
+		click(a, R.id.phone);
 		assertEquals("暂无联系方式", ShadowToast.getTextOfLatestToast());
 		assertNull(next(a));
 	}
 
 	@Test
-	public void addressRowRoutesFromTheSavedLocationOrSaysCoordinatesAreMissing() throws Exception {
+	public void addressRowShowsTheRouteFromTheSavedLocationOrSaysCoordinatesAreMissing() throws Exception {
 		StoreDetailsActivity a = store("1", "", "31.2250", "121.5125");
-		a.findViewById(R.id.address).performClick(); // no saved location yet
+		click(a, R.id.address); // no saved location yet
 		assertEquals(NO_COORDS, ShadowToast.getTextOfLatestToast());
 
-		context().getSharedPreferences("location", 0).edit().putString("geoLat", "31.228705")
-				.putString("geoLng", "121.523109").commit();
+		prefs("location").edit().putString("geoLat", "31.228705").putString("geoLng", "121.523109").commit();
 		a = store("1", "", "31.2250", "121.5125");
 		assertEquals("浦东新区陆家嘴环路1000号", text(a, R.id.address));
-		a.findViewById(R.id.address).performClick();
-		Intent route = next(a);
-		assertEquals(SimpleNaviRouteActivity.class.getName(), route.getComponent().getClassName());
+		SimpleNaviRouteActivity route = tapOpen(a, R.id.address, SimpleNaviRouteActivity.class);
+		List<Marker> points = ((MapView) route.findViewById(R.id.simple_route_map)).getMap().getMapScreenMarkers();
+		assertEquals(Arrays.asList(route.getString(R.string.navi_start), route.getString(R.string.navi_end)),
+				Arrays.asList(points.get(0).getTitle(), points.get(1).getTitle()));
 		assertEquals(Arrays.asList(31.228705, 121.523109, 31.2250, 121.5125),
-				Arrays.asList(route.getDoubleExtra("StartLatitude", 0), route.getDoubleExtra("StartLongItude", 0),
-						route.getDoubleExtra("EndLatitude", 0), route.getDoubleExtra("EndLongItude", 0)));
+				Arrays.asList(points.get(0).getPosition().latitude, points.get(0).getPosition().longitude,
+						points.get(1).getPosition().latitude, points.get(1).getPosition().longitude));
 
 		ShadowToast.reset();
 		a = store("1", "", "", "");
-		a.findViewById(R.id.address).performClick();
+		click(a, R.id.address);
 		assertEquals(NO_COORDS, ShadowToast.getTextOfLatestToast());
 		assertNull(next(a));
 	}

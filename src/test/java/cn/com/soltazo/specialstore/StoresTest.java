@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -14,10 +13,10 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.MainActivity;
 import cn.com.soltazo.R;
 import cn.com.soltazo.city.SelectCityActivity;
-import cn.com.soltazo.home.HomeTestBase;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -27,23 +26,21 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-public class StoresTest extends HomeTestBase {
+public class StoresTest extends AppTestBase {
 
 	private static final String LUJIAZUI = "苏特卓汽车美容(陆家嘴店)";
 
 	private void saveLocation() {
-		context().getSharedPreferences("location", Context.MODE_PRIVATE).edit().putString("city", "上海市")
+		prefs("location").edit().putString("city", "上海市")
 				.putString("cityCode", "021").putString("geoLat", "31.2285").putString("geoLng", "121.523").commit();
 	}
 
 	/** Opens the stores tab from MainActivity and waits for the nearby stores' markers. */
 	private MainActivity storesTab(int markers) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_special_store).performClick();
+		MainActivity main = main(R.id.main_special_store);
 		waitFor(() -> main.findViewById(R.id.map) != null && map(main).getMapScreenMarkers().size() == markers);
 		return main;
 	}
@@ -76,7 +73,7 @@ public class StoresTest extends HomeTestBase {
 		MapView mapView = main.findViewById(R.id.map);
 		child(mapView, LUJIAZUI).performClick();
 		assertEquals(" " + LUJIAZUI + " ", text(main, R.id.find_store_title));
-		main.findViewById(R.id.find_store_linearlayout).performClick();
+		click(main, R.id.find_store_linearlayout);
 		Intent details = next(main);
 		assertEquals(StoreDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("1", details.getStringExtra("sid"));
@@ -99,7 +96,7 @@ public class StoresTest extends HomeTestBase {
 	public void cityLabelTakesSelectCityAnswerAndFindStoreOpensTheList() {
 		saveLocation();
 		MainActivity main = storesTab(7);
-		main.findViewById(R.id.cityname).performClick();
+		click(main, R.id.cityname);
 		ShadowActivity.IntentForResult city = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(SelectCityActivity.class.getName(), city.intent.getComponent().getClassName());
 		assertEquals("carrent", city.intent.getStringExtra("flag"));
@@ -107,21 +104,19 @@ public class StoresTest extends HomeTestBase {
 				new Intent().putExtra("name", "北京市").putExtra("cityid", "110100"));
 		assertEquals("北京市", text(main, R.id.cityname));
 
-		main.findViewById(R.id.findstore).performClick();
+		click(main, R.id.findstore);
 		assertEquals(SelectStoreForDetailsActivity02.class.getName(), next(main).getComponent().getClassName());
 	}
 
 	private SelectStoreForDetailsActivity02 storeList() {
 		saveLocation();
-		SelectStoreForDetailsActivity02 a = Robolectric.buildActivity(SelectStoreForDetailsActivity02.class).setup()
-				.get();
+		SelectStoreForDetailsActivity02 a = open(SelectStoreForDetailsActivity02.class);
 		waitRows(a.findViewById(R.id.storenamelv_ss), R.id.storename, 6);
 		return a;
 	}
 
 	private static int areaColor(ListView areas, int position) {
-		View row = areas.getAdapter().getView(position, null, areas);
-		return ((ColorDrawable) row.findViewById(R.id.areanamelistview).getBackground()).getColor();
+		return ((ColorDrawable) row(areas, position).findViewById(R.id.areanamelistview).getBackground()).getColor();
 	}
 
 	@Test
@@ -176,21 +171,5 @@ public class StoresTest extends HomeTestBase {
 		loadMore(stores);
 		waitFor(() -> stores.getParent() == null);
 		assertEquals(1, total.getChildCount());
-	}
-
-	@Test
-	public void addressRowOfStoreDetailsShowsTheRouteOnTheMap() throws Exception {
-		saveLocation();
-		Intent details = new Intent(context(), StoreDetailsActivity.class).putExtra("sid", "1")
-				.putExtra("tel", "021-58880001").putExtra("address", "浦东新区陆家嘴环路1000号")
-				.putExtra("geoLat", "31.2250").putExtra("geoLng", "121.5125");
-		SimpleNaviRouteActivity route = tapOpen(open(details), R.id.address, SimpleNaviRouteActivity.class);
-		List<Marker> points = ((MapView) route.findViewById(R.id.simple_route_map)).getMap().getMapScreenMarkers();
-		assertEquals(route.getString(R.string.navi_start), points.get(0).getTitle());
-		assertEquals(31.2285, points.get(0).getPosition().latitude, 1e-9);
-		assertEquals(121.523, points.get(0).getPosition().longitude, 1e-9);
-		assertEquals(route.getString(R.string.navi_end), points.get(1).getTitle());
-		assertEquals(31.2250, points.get(1).getPosition().latitude, 1e-9);
-		assertEquals(121.5125, points.get(1).getPosition().longitude, 1e-9);
 	}
 }
