@@ -1,6 +1,7 @@
 /*
  * A small stand-in for the app's backend server, which can't be had.
- * Serves every path of ../shared/endpoints.md (routed by path, whatever the host) from the seed data in
+ * Serves every path the app asks for (PortUrl's and the other URLs in its code, routed by path, whatever the host),
+ * answering as their callers read them, from the seed data in
  * backend/seed.json, keeping all changes in memory for the run. POST form bodies and query strings are read;
  * GET on an img_url path (".../NAME.png") serves backend/img/NAME.png.
  * Run: java -cp <classes>:stubs:<class path> backend.BackendServer PORT   (tests: BackendServer.start(0)).
@@ -82,7 +83,6 @@ public class BackendServer {
 	public static class Order { public String id, mid, sid, res_time, ser_id, ser_detail, name, status; }
 	public static class Feedback { public String uid, content; }
 
-	private static final double DEF_LAT = 31.228705, DEF_LNG = 121.523109;
 
 	private final HttpServer http;
 	private final Data data;
@@ -339,7 +339,6 @@ public class BackendServer {
 			x.img_url = "";
 			x.invited_by = blank(inv) ? null : inv;
 			data.users.add(x);
-			if (inviter != null) inviter.integral += 10;
 			data.codes.remove(m);
 			return ok("注册成功", o("uid", x.uid, "mid", x.mid));
 		}
@@ -547,16 +546,16 @@ public class BackendServer {
 
 	// ---- helpers ----
 
-	/** km from the request's lat/lng (or a default spot when missing/0) to the store */
+	/** km from the request's lat/lng to the store; NaN when the request has no position (missing/0) */
 	static double km(Store s, Map<String, String> p) {
-		double lat1 = Math.toRadians(dbl(p.get("lat"), DEF_LAT)), lng1 = Math.toRadians(dbl(p.get("lng"), DEF_LNG));
+		double lat1 = Math.toRadians(dbl(p.get("lat"), Double.NaN)), lng1 = Math.toRadians(dbl(p.get("lng"), Double.NaN));
 		double lat2 = Math.toRadians(dbl(s.latitude, 0)), lng2 = Math.toRadians(dbl(s.longitude, 0));
 		double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
 				+ Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
 		return 2 * 6371.0 * Math.asin(Math.sqrt(h));
 	}
 
-	static String fmt(double km) { return BigDecimal.valueOf(km).setScale(3, RoundingMode.HALF_UP).toPlainString(); }
+	static String fmt(double km) { return Double.isNaN(km) ? "" : BigDecimal.valueOf(km).setScale(3, RoundingMode.HALF_UP).toPlainString(); }
 
 	static boolean sameDate(String resTime, String info) {
 		List<String> a = Arrays.asList(str(resTime).replaceAll("^\\D+", "").split("\\D+"));

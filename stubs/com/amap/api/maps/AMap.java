@@ -41,6 +41,8 @@ public class AMap {
 	private OnMarkerClickListener onMarkerClickListener;
 	private View infoWindow;
 	private Marker infoWindowMarker;
+	// markers that addMarkers(..., true) is to bring into view once the map view has its size
+	private List<Marker> fitPending;
 
 	AMap(MapView mapView) {
 		this.mapView = mapView;
@@ -59,6 +61,7 @@ public class AMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
+		fitPending = null;
 		target = update.target;
 		zoom = update.zoom;
 		mapView.requestLayout();
@@ -99,27 +102,35 @@ public class AMap {
 			added.add(addMarker(option));
 		}
 		if (moveToCenter && !added.isEmpty()) {
-			double minLat = 90, maxLat = -90, minLng = 180, maxLng = -180;
-			for (Marker marker : added) {
-				minLat = Math.min(minLat, marker.getPosition().latitude);
-				maxLat = Math.max(maxLat, marker.getPosition().latitude);
-				minLng = Math.min(minLng, marker.getPosition().longitude);
-				maxLng = Math.max(maxLng, marker.getPosition().longitude);
-			}
-			float fit = zoom;
+			// fitted now if the map has its size, else at its first layout
+			fitPending = added;
 			if (mapView.getWidth() > 0 && mapView.getHeight() > 0) {
-				fit = MAX_ZOOM;
-				if (maxLng > minLng) {
-					fit = Math.min(fit, zoomFor(mapView.getWidth() * 0.8, maxLng - minLng));
-				}
-				if (maxLat > minLat) {
-					fit = Math.min(fit, zoomFor(mapView.getHeight() * 0.8, maxLat - minLat));
-				}
+				fitMarkers(mapView.getWidth(), mapView.getHeight());
 			}
-			moveCamera(CameraUpdateFactory.newLatLngZoom(
-					new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2), fit));
+			mapView.requestLayout();
 		}
 		return added;
+	}
+
+	/** Centres the camera on the pending markers at the largest zoom that keeps them all in a width x height view. */
+	private void fitMarkers(int width, int height) {
+		double minLat = 90, maxLat = -90, minLng = 180, maxLng = -180;
+		for (Marker marker : fitPending) {
+			minLat = Math.min(minLat, marker.getPosition().latitude);
+			maxLat = Math.max(maxLat, marker.getPosition().latitude);
+			minLng = Math.min(minLng, marker.getPosition().longitude);
+			maxLng = Math.max(maxLng, marker.getPosition().longitude);
+		}
+		float fit = MAX_ZOOM;
+		if (maxLng > minLng) {
+			fit = Math.min(fit, zoomFor(width * 0.8, maxLng - minLng));
+		}
+		if (maxLat > minLat) {
+			fit = Math.min(fit, zoomFor(height * 0.8, maxLat - minLat));
+		}
+		fitPending = null;
+		target = new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2);
+		zoom = fit;
 	}
 
 	/** Called by Marker.showInfoWindow(): shows the adapter's view for the marker as a child of the map view. */
@@ -147,6 +158,9 @@ public class AMap {
 
 	/** Places each marker view (its bottom centre on the marker's point) and the info window above its marker. */
 	void layoutOverlays(int width, int height) {
+		if (fitPending != null && width > 0 && height > 0) {
+			fitMarkers(width, height);
+		}
 		double scale = pixelsPerDegree(zoom);
 		for (Marker marker : markers.keySet()) {
 			View view = markers.get(marker);

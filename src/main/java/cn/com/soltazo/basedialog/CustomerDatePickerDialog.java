@@ -8,8 +8,8 @@ import android.content.Context;
  */
 public class CustomerDatePickerDialog extends DatePickerDialog {
 
-	public CustomerDatePickerDialog(Context context, OnDateSetListener callBack,
-			int year, int monthOfYear, int dayOfMonth) {
-		super(context, callBack, year, monthOfYear, dayOfMonth);
-	}
+    public CustomerDatePickerDialog(Context context, OnDateSetListener callBack,
+            int year, int monthOfYear, int dayOfMonth) {
+        super(context, callBack, year, monthOfYear, dayOfMonth);
+    }
 }

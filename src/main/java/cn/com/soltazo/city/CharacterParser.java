@@ -26,24 +26,14 @@ public class CharacterParser {
 	}
 
 	/**
-	 * 把一段文字转换成拼音，非汉字原样保留
+	 * 把一段文字按词转换成拼音（多音字按词读），非汉字原样保留
 	 */
 	public String getSelling(String chs) {
-		StringBuilder buffer = new StringBuilder();
-		for (int i = 0; i < chs.length(); i++) {
-			char c = chs.charAt(i);
-			String[] pinyin = null;
-			try {
-				pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
-			} catch (BadHanyuPinyinOutputFormatCombination e) {
-				e.printStackTrace();
-			}
-			if (pinyin != null && pinyin.length > 0) {
-				buffer.append(pinyin[0]);
-			} else {
-				buffer.append(c);
-			}
+		try {
+			return PinyinHelper.toHanYuPinyinString(chs, format, "", true);
+		} catch (BadHanyuPinyinOutputFormatCombination e) {
+			e.printStackTrace();
+			return chs;
 		}
-		return buffer.toString();
 	}
 }

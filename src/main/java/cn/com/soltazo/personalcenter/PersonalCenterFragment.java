@@ -78,7 +78,6 @@ public class PersonalCenterFragment extends Fragment implements
 		mContext = getActivity();
 		initview();
 		initdate();
-		registbroadcast();
 		return view;
 	}
 

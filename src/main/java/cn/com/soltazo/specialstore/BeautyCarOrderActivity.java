@@ -89,6 +89,7 @@ public class BeautyCarOrderActivity extends BaseActivity implements
 				showdate();
 				return;
 			}
+			ps = 1;
 			searcheBeautyOrder(ps);
 			break;
 		}
@@ -195,6 +196,7 @@ public class BeautyCarOrderActivity extends BaseActivity implements
 		if (info == null || info.equals("点击选择时间")) {
 			getBeautyOrderDate(p);
 		} else {
+			ps++;
 			searcheBeautyOrder(ps);
 		}
 	}

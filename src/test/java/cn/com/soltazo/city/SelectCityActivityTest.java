@@ -30,20 +30,28 @@ public class SelectCityActivityTest extends AppTestBase {
 
 	@Test
 	public void homeCityLabelOpensTheListAndTheChoiceComesBack() throws Exception {
+		String[][] added = { { "1", "重庆市", "C" }, { "2", "厦门市", "X" } }; // first characters read otherwise alone
+		for (String[] city : added) {
+			BackendServer.City c = new BackendServer.City();
+			c.id = city[0];
+			c.name = city[1];
+			c.initial = city[2];
+			server.data().cities.add(c);
+		}
 		MainActivity main = main(R.id.main_home);
 		click(main, R.id.currentcity);
 		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals("home", asked.intent.getStringExtra("flag"));
 		SelectCityActivity city = open(asked.intent);
 		ListView list = city.findViewById(R.id.country_lvcountry);
-		waitRows(list, R.id.title, 9);
-		// hot cities lead, then the cities grouped by pinyin initial, each group headed by its letter
-		assertEquals(Arrays.asList("上海市", "北京市", "广州市", "北京市", "广州市", "杭州市", "南京市", "上海市", "深圳市"),
-				names(list));
-		assertEquals(Arrays.asList("热门城市", "B", "G", "H", "N", "S"), rows(list, R.id.catalog).stream()
+		waitRows(list, R.id.title, 11);
+		// hot cities lead, then the cities grouped by the pinyin initial of their name read as a word
+		assertEquals(Arrays.asList("上海市", "北京市", "广州市", "北京市", "重庆市", "广州市", "杭州市", "南京市", "上海市",
+				"深圳市", "厦门市"), names(list));
+		assertEquals(Arrays.asList("热门城市", "B", "C", "G", "H", "N", "S", "X"), rows(list, R.id.catalog).stream()
 				.filter(s -> !s.isEmpty()).distinct().collect(Collectors.toList()));
 
-		tapRow(list, 5);
+		tapRow(list, 6);
 		assertEquals(2, shadowOf(city).getResultCode());
 		Intent chosen = shadowOf(city).getResultIntent();
 		assertEquals("330100", chosen.getStringExtra("cityid"));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.R;
 
@@ -15,6 +17,8 @@ public class FeedSuggestTest extends AppTestBase {
 	public void feedbackIsRefusedEmptyElseStoredAndTheScreenCloses() throws Exception {
 		login(MOBILE, PASSWORD);
 		FeedSuggestActivity feed = open(FeedSuggestActivity.class);
+		View send = feed.findViewById(R.id.rightimage); // at the bar's right edge, clear of 返回
+		assertTrue(send.getLeft() > 0 && send.getRight() == ((View) send.getParent()).getWidth());
 		clickUntilToast(feed, R.id.rightimage, "请输入评价，建议");
 		assertFalse(feed.isFinishing());
 

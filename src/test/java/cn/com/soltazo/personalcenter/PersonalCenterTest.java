@@ -14,6 +14,7 @@ import cn.com.soltazo.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class PersonalCenterTest extends AppTestBase {
 
@@ -29,6 +30,12 @@ public class PersonalCenterTest extends AppTestBase {
 		assertEquals("测试用户", text(main, R.id.nickname));
 		ImageView avatar = main.findViewById(R.id.userimagesss);
 		waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.center_01);
+
+		// only MainActivity listens for "userinfo", however often the tab is shown
+		click(main, R.id.main_home);
+		click(main, R.id.main_personal_center);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.intentFilter.hasAction("userinfo")).count());
 	}
 
 	@Test

@@ -72,5 +72,6 @@ public class RegistTest extends AppTestBase {
 		type(regist, R.id.invitecode, OTHER);
 		clickUntilToast(regist, R.id.suit, "注册成功");
 		assertEquals("2", server.user(NEW).invited_by);
+		assertEquals(5, server.user(OTHER).integral); // the inviter gets nothing for it
 	}
 }

@@ -84,6 +84,8 @@ public class BeautyOrderTest extends AppTestBase {
 
 		tapRow(a.findViewById(R.id.areanamelv_ss), 1);
 		assertEquals(6, shadowOf(stores).getSmoothScrolledPosition());
+		// the rows run past the screen, and the list keeps to its place and scrolls to them
+		assertTrue(stores.getBottom() <= ((View) stores.getParent()).getHeight() && stores.canScrollVertically(1));
 
 		tapRow(stores, 1);
 		Intent next = next(a);
@@ -269,13 +271,15 @@ public class BeautyOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void monthSearchListsThatMonthsBookings() throws Exception {
+	public void monthSearchListsThatMonthsBookingsPageByPage() throws Exception {
 		login(MOBILE, PASSWORD);
-		addOrder("1", "1", "2024-12-30 10:00:00", "1");
-		addOrder("2", "1", "2025-1-2 10:00:00", "1");
+		addOrder("1", "1", "2025-1-2 10:00:00", "1");
+		for (int i = 2; i <= 12; i++) {
+			addOrder("" + i, "1", "2024-12-" + (i + 10) + " 10:00:00", "1");
+		}
 		BeautyCarOrderActivity a = open(BeautyCarOrderActivity.class);
 		ListView list = a.findViewById(R.id.brautycarorderlistview);
-		waitRows(list, R.id.ordernum, 2);
+		waitRows(list, R.id.ordernum, 10);
 		click(a, R.id.search);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		d.<WheelView>findViewById(R.id.year).setCurrentItem(24);
@@ -283,7 +287,11 @@ public class BeautyOrderTest extends AppTestBase {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("2024-12", text(a, R.id.limit));
 		click(a, R.id.search);
-		waitFor(() -> rows(list, R.id.ordernum).equals(Arrays.asList("1")));
+		waitFor(() -> rows(list, R.id.ordernum).size() == 10 && !rows(list, R.id.ordernum).contains("1"));
+		loadMore(list); // the search's next page
+		assertTrue(waitRows(list, R.id.ordernum, 11).containsAll(Arrays.asList("2", "12")));
+		click(a, R.id.search); // a new search starts at page 1
+		waitRows(list, R.id.ordernum, 10);
 	}
 
 	private BeautyCarorderDetailsActivity details(String status) throws Exception {

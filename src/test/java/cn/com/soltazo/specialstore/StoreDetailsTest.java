@@ -2,6 +2,7 @@ package cn.com.soltazo.specialstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -52,16 +53,25 @@ public class StoreDetailsTest extends AppTestBase {
 		click(a, R.id.address); // no saved location yet
 		assertEquals(NO_COORDS, ShadowToast.getTextOfLatestToast());
 
-		prefs("location").edit().putString("geoLat", "31.228705").putString("geoLng", "121.523109").commit();
+		// the user is in Hangzhou, the store in Shanghai
+		prefs("location").edit().putString("geoLat", "30.274085").putString("geoLng", "120.15507").commit();
 		a = store("1", "", "31.2250", "121.5125");
 		assertEquals("浦东新区陆家嘴环路1000号", text(a, R.id.address));
 		SimpleNaviRouteActivity route = tapOpen(a, R.id.address, SimpleNaviRouteActivity.class);
-		List<Marker> points = ((MapView) route.findViewById(R.id.simple_route_map)).getMap().getMapScreenMarkers();
+		MapView map = route.findViewById(R.id.simple_route_map);
+		List<Marker> points = map.getMap().getMapScreenMarkers();
 		assertEquals(Arrays.asList(route.getString(R.string.navi_start), route.getString(R.string.navi_end)),
 				Arrays.asList(points.get(0).getTitle(), points.get(1).getTitle()));
-		assertEquals(Arrays.asList(31.228705, 121.523109, 31.2250, 121.5125),
+		assertEquals(Arrays.asList(30.274085, 120.15507, 31.2250, 121.5125),
 				Arrays.asList(points.get(0).getPosition().latitude, points.get(0).getPosition().longitude,
 						points.get(1).getPosition().latitude, points.get(1).getPosition().longitude));
+		// both marks are inside the shown map
+		for (int i = 0; i < map.getChildCount(); i++) {
+			View mark = map.getChildAt(i);
+			assertTrue(mark.getLeft() >= 0 && mark.getTop() >= 0 && mark.getRight() <= map.getWidth()
+					&& mark.getBottom() <= map.getHeight());
+		}
+		assertEquals(2, map.getChildCount());
 
 		ShadowToast.reset();
 		a = store("1", "", "", "");

@@ -127,12 +127,14 @@ public class StoresTest extends AppTestBase {
 		assertEquals("门店列表", text(a, R.id.basetitle));
 		assertEquals(Arrays.asList("附近门店", "黄浦区", "徐汇区", "长宁区", "浦东新区"), rows(areas, R.id.areaname));
 		assertEquals(LUJIAZUI, rows(stores, R.id.storename).get(0));
+		assertTrue(rows(stores, R.id.distance).get(0).matches("\\d+\\.\\d{3}km"));
 		int white = a.getResources().getColor(R.color.white);
 		assertEquals(white, areaColor(areas, 0));
 
 		tapRow(areas, 1);
 		assertEquals(Arrays.asList("苏特卓汽车美容(人民广场店)", "苏特卓汽车美容(田子坊店)"),
 				waitRows(stores, R.id.storename, 2));
+		assertEquals(Arrays.asList("", ""), rows(stores, R.id.distance)); // an area request carries no position
 		assertEquals(white, areaColor(areas, 1));
 		assertTrue(areaColor(areas, 0) != white);
 
