@@ -83,7 +83,6 @@ public class BackendServer {
 	public static class Order { public String id, mid, sid, res_time, ser_id, ser_detail, name, status; }
 	public static class Feedback { public String uid, content; }
 
-
 	private final HttpServer http;
 	private final Data data;
 	private final Random random = new Random();

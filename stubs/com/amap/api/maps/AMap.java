@@ -102,11 +102,8 @@ public class AMap {
 			added.add(addMarker(option));
 		}
 		if (moveToCenter && !added.isEmpty()) {
-			// fitted now if the map has its size, else at its first layout
+			// fitted at the map view's next layout, once it has its size
 			fitPending = added;
-			if (mapView.getWidth() > 0 && mapView.getHeight() > 0) {
-				fitMarkers(mapView.getWidth(), mapView.getHeight());
-			}
 			mapView.requestLayout();
 		}
 		return added;
