@@ -189,13 +189,16 @@ public class BackendServer {
 			return ok("", map(page(l, p.get("page"), p.get("page_size")), this::home));
 		}
 		case "/carpark/person/coupons/index/nears": {
+			// no position kept: measured from the app's default address, as the stores tab shows it
+			Map<String, String> at = new HashMap<>(p);
+			if (dbl(p.get("lat"), 0) == 0 || dbl(p.get("lng"), 0) == 0) { at.put("lat", "31.2285"); at.put("lng", "121.523"); }
 			List<Coupon> l = filter(data.coupons, c -> store(c.cust_id) != null);
-			l.sort(Comparator.comparingDouble(c -> km(store(c.cust_id), p)));
+			l.sort(Comparator.comparingDouble(c -> km(store(c.cust_id), at)));
 			return ok("", map(page(l, p.get("page"), p.get("page_size")), c -> {
 				Store s = store(c.cust_id);
 				return o("coup_id", c.id, "coup_name", c.name, "remark", c.remark, "orig_money", c.orig_money,
 						"money", c.money, "img_url", c.img_url, "num_type", c.num_type, "num", c.num,
-						"cust_name", s.cust_name, "distance", fmt(km(s, p)));
+						"cust_name", s.cust_name, "distance", fmt(km(s, at)));
 			}));
 		}
 		case "/carpark/person/coupons/index/custcoupons": {

@@ -69,7 +69,13 @@ public class CouponListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void nearFavorableShowsEachCouponsDistanceFromTheSavedLocation() throws Exception {
+	public void nearFavorableShowsEachCouponsDistanceFromTheDefaultOrSavedLocation() throws Exception {
+		// no location kept yet: the rows are measured from the default address, 31.2285, 121.523
+		ListView first = tapOpen(main(R.id.main_home), R.id.near, NearFavorableActivity.class).findViewById(R.id.newlist);
+		assertEquals(Arrays.asList("精致洗车", "全车镀晶", "打蜡套餐"), waitRows(first, R.id.title, 10).subList(0, 3));
+		List<String> km = rows(first, R.id.distance);
+		assertTrue(km.toString(), km.stream().allMatch(d -> d.matches("\\d+\\.\\d\\dkm")));
+		assertEquals(Arrays.asList("1.07km", "9.03km"), Arrays.asList(km.get(0), km.get(9)));
 		prefs("location").edit().putString("geoLat", "31.2250").putString("geoLng", "121.5125").commit(); // at store 1
 		Activity a = tapOpen(main(R.id.main_home), R.id.near, NearFavorableActivity.class);
 		ListView list = a.findViewById(R.id.newlist);
