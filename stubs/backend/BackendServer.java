@@ -190,8 +190,8 @@ public class BackendServer {
 		}
 		case "/carpark/person/coupons/index/nears": {
 			// no position kept: measured from the app's default address, as the stores tab shows it
-			Map<String, String> at = new HashMap<>(p);
-			if (dbl(p.get("lat"), 0) == 0 || dbl(p.get("lng"), 0) == 0) { at.put("lat", "31.2285"); at.put("lng", "121.523"); }
+			Map<String, String> at = dbl(p.get("lat"), 0) == 0 || dbl(p.get("lng"), 0) == 0
+					? Map.of("lat", "31.2285", "lng", "121.523") : p;
 			List<Coupon> l = filter(data.coupons, c -> store(c.cust_id) != null);
 			l.sort(Comparator.comparingDouble(c -> km(store(c.cust_id), at)));
 			return ok("", map(page(l, p.get("page"), p.get("page_size")), c -> {
