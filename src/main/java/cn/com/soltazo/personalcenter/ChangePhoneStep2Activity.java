@@ -123,7 +123,7 @@ public class ChangePhoneStep2Activity extends BaseActivity {
     	getcode.setClickable(false);
 		new Thread(){
 			public void run() {
-				for (int i = 60; i>0; i--) {
+				for (int i = 60; i>0 && !isFinishing(); i--) {
 					Message message=new Message();
 					message.arg1=i;
 					handler.sendMessage(message);

@@ -102,6 +102,7 @@ public class FavorableActivity extends BaseActivity implements
 			all.setBackgroundResource(R.drawable.user_center_discount_coupon_08_1);
 			page = 1;
 			listcoupons.clear();
+			adapter.notifyDataSetChanged();
 			status = "";
 			getfavorabledates();
 			break;
@@ -110,6 +111,7 @@ public class FavorableActivity extends BaseActivity implements
 			nouse.setBackgroundResource(R.drawable.user_center_discount_coupon_08_2);
 			page = 1;
 			listcoupons.clear();
+			adapter.notifyDataSetChanged();
 			status = "1";
 			getfavorabledates();
 			break;
@@ -119,6 +121,7 @@ public class FavorableActivity extends BaseActivity implements
 					.setBackgroundResource(R.drawable.user_center_discount_coupon_08_3);
 			page = 1;
 			listcoupons.clear();
+			adapter.notifyDataSetChanged();
 			status = "2";
 			getfavorabledates();
 			break;
@@ -127,6 +130,7 @@ public class FavorableActivity extends BaseActivity implements
 			outtime.setBackgroundResource(R.drawable.user_center_discount_coupon_08_4);
 			page = 1;
 			listcoupons.clear();
+			adapter.notifyDataSetChanged();
 			status = "3";
 			getfavorabledates();
 			break;
@@ -162,6 +166,9 @@ public class FavorableActivity extends BaseActivity implements
 		HttpUtils.upload(this, url, keys, values, new HttpUtils.BackJson() {
 			@Override
 			public void backJson(String backdate) {
+				if (!values[3].equals(status) || Integer.parseInt(values[1]) > page) {
+					return;// 已切换状态或已刷新，丢弃旧的返回
+				}
 				JSONArray dateToJsonArray = JsonParserUtils.ParseToJsonArray(FavorableActivity.this, backdate);
 				// 解析失败时按空列表处理
 				String arrayjson = dateToJsonArray == null ? "[]" : dateToJsonArray.toString();
@@ -191,6 +198,9 @@ public class FavorableActivity extends BaseActivity implements
 				} else {
 					favorablelistview.stopLoadMore();
 				}
+				if (couponsliststemp.size() == 0 && page != 1) {
+					page--;// 空页不计入页码
+				}
 			}
 
 		});
@@ -200,6 +210,7 @@ public class FavorableActivity extends BaseActivity implements
 	public void onRefresh() {
 		page = 1;
 		listcoupons.clear();
+		adapter.notifyDataSetChanged();
 		getfavorabledates();
 	}
 

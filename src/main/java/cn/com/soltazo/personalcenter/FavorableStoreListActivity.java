@@ -88,8 +88,10 @@ public class FavorableStoreListActivity extends BaseActivity implements
 						couPondate = gson.fromJson(date.toString(),
 								new TypeToken<List<FavoribleStores>>() {
 								}.getType());
-						stores.addAll(couPondate);
-						adapter.notifyDataSetChanged();
+						if (page <= FavorableStoreListActivity.this.page) {// 刷新后才返回的加载更多不再追加
+							stores.addAll(couPondate);
+							adapter.notifyDataSetChanged();
+						}
 						if (page == 1) {
 							listview.stopRefresh();
 						} else {
@@ -105,6 +107,7 @@ public class FavorableStoreListActivity extends BaseActivity implements
 		// 下拉刷新,从第一页重新加载
 		page = 1;
 		stores.clear();
+		adapter.notifyDataSetChanged();
 		getdates(page);
 	}
 

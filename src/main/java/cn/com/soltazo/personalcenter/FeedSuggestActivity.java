@@ -90,6 +90,7 @@ public class FeedSuggestActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.TextToast(getApplicationContext(), "服务器异常");
 						}
 
 					}

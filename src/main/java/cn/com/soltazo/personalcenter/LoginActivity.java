@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
 		username = phone.getText().toString();
 		passwordstr = password.getText().toString();
 
-		String url = "http://api.example/carpark/person/login/index/login";
+		String url = "https://api.example/carpark/person/login/index/login";
 		String[] keys = { "username", "password" };
 		String[] values = { username, passwordstr };
 		HttpUtils.upload(LoginActivity.this, url, keys, values,
@@ -137,6 +137,7 @@ public class LoginActivity extends BaseActivity {
 								editor.commit();
 								Intent intent = new Intent();
 								intent.setAction("personnologin");
+								intent.setPackage(getPackageName());// 只发给本应用
 								if (flag != null && flag.equals("personnologin")) {
 									intent.putExtra("flag", "yes");
 								}
@@ -152,6 +153,7 @@ public class LoginActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.TextToast(getApplicationContext(), "服务器异常");
 						}
 
 					}

@@ -102,6 +102,7 @@ public class MyCashActivity extends BaseActivity implements XListView.IXListView
 			all.setBackgroundResource(R.drawable.user_center_discount_coupon_08_1);
 			page = 1;
 			listcoupons.clear();
+			adapter.notifyDataSetChanged();
 			status = "";
 			getfavorabledates();
 			break;
@@ -112,6 +113,7 @@ public class MyCashActivity extends BaseActivity implements XListView.IXListView
 			nouse.setBackgroundResource(R.drawable.user_center_discount_coupon_08_2);
 			page = 1;
 			listcoupons.clear();
+			adapter.notifyDataSetChanged();
 			status = "1";
 			getfavorabledates();
 			break;
@@ -121,6 +123,7 @@ public class MyCashActivity extends BaseActivity implements XListView.IXListView
 					.setBackgroundResource(R.drawable.user_center_discount_coupon_08_3);
 			page = 1;
 			listcoupons.clear();
+			adapter.notifyDataSetChanged();
 			status = "2";
 			getfavorabledates();
 			break;
@@ -130,6 +133,7 @@ public class MyCashActivity extends BaseActivity implements XListView.IXListView
 			outtime.setBackgroundResource(R.drawable.user_center_discount_coupon_08_4);
 			page = 1;
 			listcoupons.clear();
+			adapter.notifyDataSetChanged();
 			status = "3";
 			getfavorabledates();
 			break;
@@ -158,6 +162,9 @@ public class MyCashActivity extends BaseActivity implements XListView.IXListView
 
 			@Override
 			public void backJson(String jsonString) {
+				if (!value[3].equals(status) || Integer.parseInt(value[1]) > page) {
+					return;// 已切换状态或已刷新，丢弃旧的返回
+				}
 				JSONArray ja = JsonParserUtils.ParseToJsonArray(
 						MyCashActivity.this, jsonString);
 				Gson gson = new Gson();
@@ -194,6 +201,7 @@ public class MyCashActivity extends BaseActivity implements XListView.IXListView
 	public void onRefresh() {
 		page = 1;
 		listcoupons.clear();
+		adapter.notifyDataSetChanged();
 		getfavorabledates();
 	}
 

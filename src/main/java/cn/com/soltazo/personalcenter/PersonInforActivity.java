@@ -96,7 +96,9 @@ public class PersonInforActivity extends BaseActivity {
 		SharedPreferences preferences = getSharedPreferences("userinfo",
 				MODE_PRIVATE);
 		String nicknamestr = preferences.getString("nickname", "请编辑昵称");
-		username.setText(nicknamestr);
+		if (!nicknamestr.equals(nickname)) {// 未保存的昵称修改不被覆盖
+			username.setText(nicknamestr);
+		}
 		img_url = preferences.getString("img_url", null);
 
 		if (img_url != null && !img_url.equals("")) {
@@ -249,6 +251,7 @@ public class PersonInforActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.TextToast(getApplicationContext(), "服务器异常");
 				}
 			}
 		});

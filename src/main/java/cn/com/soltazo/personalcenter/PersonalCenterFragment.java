@@ -191,6 +191,7 @@ public class PersonalCenterFragment extends Fragment implements
 			Intent intentbroad = new Intent();
 			intentbroad.putExtra("flag", "no");
 			intentbroad.setAction("personnologin");
+			intentbroad.setPackage(getActivity().getPackageName());// 只发给本应用
 			getActivity().sendBroadcast(intentbroad);
 
 			break;

@@ -100,7 +100,7 @@ public class ReSetPasdActivity extends BaseActivity {
 
 	// 验证用户是否存在
 	private void checkPhonenuimber(final String phone) {
-		String url = "http://app2.soltazo.example/carpark/person/user/index/ckmuser";
+		String url = "https://app2.soltazo.example/carpark/person/user/index/ckmuser";
 		String[] keys = { "mobile" };
 		String[] values = { phone };
 		HttpUtils.upload(this, url, keys, values, new HttpUtils.BackJson() {
@@ -124,7 +124,7 @@ public class ReSetPasdActivity extends BaseActivity {
 	}
 
 	private void getcode(String mobile) {
-		String url = "http://app2.soltazo.example/carpark/person/vcode/index/vcode";
+		String url = "https://app2.soltazo.example/carpark/person/vcode/index/vcode";
 		String[] keys = { "mobile" };
 		String[] values = { mobile };
 		HttpUtils.upload(this, url, keys, values, new HttpUtils.BackJson() {
@@ -150,7 +150,7 @@ public class ReSetPasdActivity extends BaseActivity {
 	}
 
 	private void resetpass() {
-		String url = "http://app2.soltazo.example/carpark/person/user/index/resetpass";
+		String url = "https://app2.soltazo.example/carpark/person/user/index/resetpass";
 		String[] keys = { "uid", "mobile", "password", "again_password", "vcode" };
 		String[] values = { uid, phone.getText().toString(),
 				password.getText().toString(), againpass.getText().toString(),
@@ -182,7 +182,7 @@ public class ReSetPasdActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 
-				for (int i = 60; i > 0; i--) {
+				for (int i = 60; i > 0 && !isFinishing(); i--) {
 
 					Message message = new Message();
 					message.arg1 = i;

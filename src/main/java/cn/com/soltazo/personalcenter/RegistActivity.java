@@ -47,11 +47,6 @@ public class RegistActivity extends BaseActivity {
 
 			getcode.setText(time + "获取验证码");
 			if (time <= 1) {
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				getcode.setText("再次获取验证码");
 				getcode.setClickable(true);
 			}
@@ -186,7 +181,7 @@ public class RegistActivity extends BaseActivity {
 		new Thread() {
 
 			public void run() {
-				for (int i = 60; i > 0; i--) {
+				for (int i = 60; i > 0 && !isFinishing(); i--) {
 					Message message = new Message();
 					message.arg1 = i;
 					handler.sendMessage(message);

@@ -2,6 +2,7 @@ package cn.com.soltazo.personalcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -9,7 +10,11 @@ import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.MainActivity;
 import cn.com.soltazo.R;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class LoginTest extends AppTestBase {
 
@@ -45,6 +50,13 @@ public class LoginTest extends AppTestBase {
 				.findFragmentById(R.id.main_center) instanceof PersonalCenterFragment);
 		assertEquals("1", main.getUid());
 		assertEquals("测试用户", text(main, R.id.nickname));
+		assertEquals(List.of(context().getPackageName()), loginBroadcasts()); // for this app alone
+	}
+
+	/** The packages that "personnologin" broadcasts were sent to. */
+	static List<String> loginBroadcasts() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "personnologin".equals(i.getAction())).map(Intent::getPackage).collect(Collectors.toList());
 	}
 
 	@Test

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.MainActivity;
 import cn.com.soltazo.R;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,5 +66,33 @@ public class PersonalCenterTest extends AppTestBase {
 				.findFragmentById(R.id.main_center) instanceof PersonalNologinFragment);
 		assertNull(main.getUid());
 		assertEquals("点击登录", text(main, R.id.nickname));
+		assertEquals(List.of(context().getPackageName()), LoginTest.loginBroadcasts());
+	}
+
+	/** A layout pass with no new measure, as a change of the window's height may bring before a reply. */
+	private static void layout(View v) {
+		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom() + 1);
+	}
+
+	@Test
+	public void couponListsToldOfClearedRowsShowOnlyTheLastTabsReply() throws Exception {
+		for (Class<? extends Activity> screen : List.of(MyCashActivity.class, FavorableActivity.class)) {
+			Activity a = open(screen);
+			ListView list = a.findViewById(R.id.favorablelistview);
+			waitFor(() -> list.getAdapter().getCount() == 4); // two coupons between header and footer
+			click(a, R.id.all);
+			layout(list);
+			click(a, R.id.outtime); // while 全部 still loads
+			Thread.sleep(1000); // both replies wait for the main looper
+			waitFor(() -> list.getAdapter().getCount() > 2);
+			assertEquals(3, list.getAdapter().getCount()); // the expired one alone
+			pullDown(list);
+			layout(list);
+		}
+		ListView stores = open(new Intent(context(), FavorableStoreListActivity.class).putExtra("id", "12"))
+				.findViewById(R.id.listview);
+		waitFor(() -> stores.getAdapter().getCount() == 3);
+		pullDown(stores);
+		layout(stores);
 	}
 }
