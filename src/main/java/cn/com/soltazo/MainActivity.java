@@ -72,7 +72,7 @@ public class MainActivity extends FragmentActivity {
         initFragment(homeFragment);
         IntentFilter filter = new IntentFilter();
         filter.addAction("personnologin");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "cn.com.soltazo.permission.BROADCAST", null); //只收本应用（同签名）发出的登录广播
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("userinfo");
         registerReceiver(receiver2, filter2);
@@ -203,6 +203,7 @@ public class MainActivity extends FragmentActivity {
     			geoLat = date.getDoubleExtra("geoLat", 31.228705);
     			geoLng = date.getDoubleExtra("geoLng", 121.523109);
     			unregisterReceiver(this);
+    			receiver3 = null;
     			Message message = new Message();
     			message.what = 0;
     			handler.sendMessage(message);
@@ -294,6 +295,11 @@ public class MainActivity extends FragmentActivity {
     
     @Override
     protected void onDestroy() {
+    	unregisterReceiver(receiver);
+    	unregisterReceiver(receiver2);
+    	if (receiver3 != null) {
+    		unregisterReceiver(receiver3);
+    	}
     	super.onDestroy();
     }
 }

@@ -142,4 +142,10 @@ public class TestActivity extends Activity implements AMapLocationListener{
             stopLocation();//获取到定位信息就停止定位
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        stopLocation();
+        super.onDestroy();
+    }
 }

@@ -104,6 +104,9 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		super.onDestroy();
 	}
 	 /**
@@ -119,6 +122,7 @@ public class WelcomeActivity extends BaseActivity {
 		            geoLat = intent.getDoubleExtra("geoLat", 31.228705);
 		            geoLng = intent.getDoubleExtra("geoLng", 121.523109);
 		            unregisterReceiver(this);
+		            receiver = null;
 		            Message message = new Message();
 					message.what = 0;
 					handler.sendMessage(message);

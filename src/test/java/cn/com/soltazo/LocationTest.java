@@ -2,6 +2,7 @@ package cn.com.soltazo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -59,7 +60,10 @@ public class LocationTest extends AppTestBase {
 	}
 
 	@Test
-	public void testActivityShowsTheFix() {
+	public void testActivityShowsTheFixAndStopsAskingWhenClosed() {
+		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		Robolectric.buildActivity(TestActivity.class).setup().destroy(); // closed before any fix
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 		giveFix();
 		TestActivity a = open(TestActivity.class);
 		TextView text = a.findViewById(R.id.test);

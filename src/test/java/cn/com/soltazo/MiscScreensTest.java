@@ -23,13 +23,16 @@ import com.google.gson.Gson;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 public class MiscScreensTest extends AppTestBase {
 
 	@Test
 	public void carDetailsTitleAndDownloadNotice() {
-		CarDetailsActivity details = open(CarDetailsActivity.class);
+		ActivityController<CarDetailsActivity> shown = Robolectric.buildActivity(CarDetailsActivity.class).setup();
+		CarDetailsActivity details = shown.get();
 		assertEquals("车辆详情", text(details, R.id.basetitle));
 
 		DownLoadNoticeDialog notice = new DownLoadNoticeDialog(details);
@@ -37,6 +40,9 @@ public class MiscScreensTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		assertTrue(notice.getDialog().isShowing());
 		assertEquals("正在下载，请稍候…", ((TextView) ((ViewGroup) notice.getView()).getChildAt(1)).getText().toString());
+		shown.recreate(); // a turn of the screen brings the notice back
+		ShadowLooper.idleMainLooper();
+		assertTrue(((DownLoadNoticeDialog) shown.get().getFragmentManager().getFragments().get(0)).getDialog().isShowing());
 	}
 
 	private View row(BaseAdapter adapter) {

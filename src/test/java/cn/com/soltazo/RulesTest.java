@@ -149,10 +149,10 @@ public class RulesTest {
 	}
 
 	@Test
-	public void pinyinComparatorsPutAtFirstAndHashLast() {
+	public void pinyinComparatorsPutHotCitiesAndAtFirstAndHashLast() {
 		List<cn.com.soltazo.city.PhoneModel> cities = new ArrayList<>();
 		List<cn.com.soltazo.lettersearch.PhoneModel> letters = new ArrayList<>();
-		for (String s : new String[] { "S", "#", "B", "@", "A" }) {
+		for (String s : new String[] { "S", "#", "B", "@", "A", "热门城市" }) {
 			cn.com.soltazo.city.PhoneModel c = new cn.com.soltazo.city.PhoneModel();
 			c.setSortLetters(s);
 			cities.add(c);
@@ -162,7 +162,7 @@ public class RulesTest {
 		}
 		Collections.sort(cities, new cn.com.soltazo.city.PinyinComparator());
 		Collections.sort(letters, new cn.com.soltazo.lettersearch.PinyinComparator());
-		List<String> order = Arrays.asList("@", "A", "B", "S", "#");
+		List<String> order = Arrays.asList("热门城市", "@", "A", "B", "S", "#");
 		for (int i = 0; i < order.size(); i++) {
 			assertEquals(order.get(i), cities.get(i).getSortLetters());
 			assertEquals(order.get(i), letters.get(i).getSortLetters());

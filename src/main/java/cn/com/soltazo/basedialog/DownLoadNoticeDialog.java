@@ -15,6 +15,9 @@ public class DownLoadNoticeDialog extends DialogFragment {
     private Activity activity;
     FragmentTransaction ft;
 
+    public DownLoadNoticeDialog() {
+    }
+
     public DownLoadNoticeDialog(Activity activity) {
         this.activity = activity;
         ft = activity.getFragmentManager().beginTransaction();

@@ -3,8 +3,8 @@ package cn.com.soltazo.city;
 import java.util.Comparator;
 
 /**
- * Groups are ordered by sort letter. "@" comes before others, "#" after them, and the rest are
- * compared alphabetically.
+ * Groups are ordered by sort letter. "热门城市" comes first, then "@", then the rest compared
+ * alphabetically, and "#" last.
  */
 public class PinyinComparator implements Comparator<PhoneModel> {
 
@@ -13,9 +13,12 @@ public class PinyinComparator implements Comparator<PhoneModel> {
 
 		String str = o1.getSortLetters();
 		String st = o2.getSortLetters();
-		if (o1.getSortLetters().equals("热门城市")
-				|| st.equals("热门城市")) {
-			return 90000000;
+		if (str.equals(st)) {
+			return 0;
+		} else if (str.equals("热门城市")) {
+			return -1;
+		} else if (st.equals("热门城市")) {
+			return 1;
 		} else if (o1.getSortLetters().equals("@")
 				|| o2.getSortLetters().equals("#")) {
 			return -1;

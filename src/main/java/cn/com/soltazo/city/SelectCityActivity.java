@@ -134,9 +134,10 @@ public class SelectCityActivity extends BaseActivity {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
-				int position = adapter.getPositionForSection(s.charAt(0));
+				int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
 
-				// -1 means no city starts with that letter, so the list stays where it is.
+				// -1 means no city starts with that letter, or the list has not arrived yet, so the list
+				// stays where it is.
 				if (position != -1) {
 					sortListView.setSelection(position);
 				}
@@ -268,7 +269,9 @@ public class SelectCityActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				setDate();
+				if (cityname != null) {
+					setDate();
+				}
 			}
 		});
 	}

@@ -12,8 +12,12 @@ public class PinyinComparator implements Comparator<PhoneModel>{
 	public int compare(PhoneModel o1, PhoneModel o2) {
 		String ol=o1.getSortLetters();
 		String o2l=o2.getSortLetters();
-		if(o1.getSortLetters().equals("热门城市")||o2l.equals("热门城市")){
-			return 90000000;
+		if(ol.equals(o2l)){
+			return 0;
+		}else if(ol.equals("热门城市")){
+			return -1;
+		}else if(o2l.equals("热门城市")){
+			return 1;
 		}else{
 			if(o1.getSortLetters().equals("@")||o2.getSortLetters().equals("#")){
 				return -1;

@@ -1,6 +1,7 @@
 package cn.com.soltazo.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,12 +14,18 @@ import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.MainActivity;
 import cn.com.soltazo.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -81,6 +88,29 @@ public class SelectCityActivityTest extends AppTestBase {
 		waitFor(() -> list.getFirstVisiblePosition() == 7);
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, y, 0));
 		assertEquals(View.INVISIBLE, city.findViewById(R.id.dialog).getVisibility());
+	}
+
+	@Test
+	public void refusedListStaysEmptyAndTheSideBarStillTakesATouch() throws Exception {
+		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		refusing.createContext("/", ex -> { // the city list answers with an error code
+			byte[] b = "{\"rs_code\":\"0\",\"rs_msg\":\"暂无数据\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		refusing.start();
+		System.setProperty("soltazo.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+		try {
+			SelectCityActivity city = open(SelectCityActivity.class);
+			waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+			long t = SystemClock.uptimeMillis();
+			city.findViewById(R.id.sidrbar).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			assertEquals("A", text(city, R.id.dialog));
+			assertNull(((ListView) city.findViewById(R.id.country_lvcountry)).getAdapter());
+		} finally {
+			refusing.stop(0);
+		}
 	}
 
 	@Test
