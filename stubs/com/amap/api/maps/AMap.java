@@ -130,6 +130,20 @@ public class AMap {
 		zoom = fit;
 	}
 
+	/** Removes all markers and the shown info window from the map. */
+	public void clear() {
+		for (View view : markers.values()) {
+			mapView.removeView(view);
+		}
+		markers.clear();
+		if (infoWindow != null) {
+			mapView.removeView(infoWindow);
+		}
+		infoWindow = null;
+		infoWindowMarker = null;
+		fitPending = null;
+	}
+
 	/** Called by Marker.showInfoWindow(): shows the adapter's view for the marker as a child of the map view. */
 	public void showInfoWindow(Marker marker) {
 		if (marker.getTitle() == null && marker.getSnippet() == null) {

@@ -314,7 +314,7 @@ public class BeautyCarOrderActivity extends BaseActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		getBeautyOrderDate(1);
+		onRefresh();
 	}
 
 }

@@ -158,6 +158,7 @@ public class BeautyCarorderDetailsActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.TextToast(getApplicationContext(), "取消失败");
 				}
 			}
 		});

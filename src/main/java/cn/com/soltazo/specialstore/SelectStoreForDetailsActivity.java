@@ -116,6 +116,12 @@ public class SelectStoreForDetailsActivity extends BaseActivity {
 		super.onClick(v);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void initData() {
 		mQueue = Volley.newRequestQueue(this);
 		mid = getSharedPreferences("user", 0).getString("userid", null);
@@ -207,22 +213,25 @@ public class SelectStoreForDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * what 1 binds the search results adapter and its click handling; what 0 swaps the root layout
-	 * for the no-data view.
+	 * what 1 binds the search results adapter and its click handling; what 0 shows the no-data view
+	 * in the search results area.
 	 */
 	Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				// Clears every child of the root container, so the store lists cannot come back
-				// without rebuilding the screen.
-				selectstore_xml.removeAllViews();
+				// Only the search results area is swapped for the no-data view, so "取消" still
+				// brings the store lists back; what 1 puts the results list back.
+				search_store.removeAllViews();
 				LinearLayout noneView = (LinearLayout) LinearLayout.inflate(SelectStoreForDetailsActivity.this, R.layout.nonedate, null);
-				selectstore_xml.addView(noneView);
+				search_store.addView(noneView);
+				search_store.setVisibility(View.VISIBLE);
 
 				break;
 			case 1:
+				search_store.removeAllViews();
+				search_store.addView(search_lv);
 				searchStoreResultAdapte.notifyDataSetChanged();
 				search_lv.setAdapter(searchStoreResultAdapte);
 				search_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -319,14 +328,14 @@ public class SelectStoreForDetailsActivity extends BaseActivity {
 				adapter.notifyDataSetInvalidated();
 				int postition = position;
 				int showPostition = 0;
-				for (int i = 0; i <= postition; i++) {
+				for (int i = 0; i < postition; i++) {
 					Log.w(TAG,
 							"门店总数" + i + "："
 									+ areaStores.get(i).getStores().size());
 					// Each area takes its store rows plus one header row in the flattened list
-					// built by selectDefult, and the sum runs through the clicked area inclusive.
-					// Example: areas with 3 and 5 stores, clicking position 1 gives
-					// (3+1)+(5+1)=10.
+					// built by selectDefult, and the sum runs over the areas before the clicked
+					// one, so it ends on the clicked area's header row.
+					// Example: areas with 3 and 5 stores, clicking position 1 gives 3+1=4.
 					showPostition += areaStores.get(i).getStores().size() + 1;
 				}
 				Log.w(TAG, "循环次数：" + showPostition);
@@ -359,12 +368,12 @@ public class SelectStoreForDetailsActivity extends BaseActivity {
 	public void getAllStoreInformation() {
 		String url = "http://api.v1.example/car/area_car_info";
 		String[] keys = { "cityid", "longitude", "latitude", "range" };
-		String longitude = Double.toString(geoLat);
-		String latitude = Double.toString(geoLng);
+		String longitude = Double.toString(geoLng);
+		String latitude = Double.toString(geoLat);
 		if (longitude != "0.0" && "".equals(longitude)) {
 
 		}
-		String[] values = { "310100", "121.511812", "31.224412", "200" };
+		String[] values = { cityCode, longitude, latitude, "200" };
 		HttpUtils.upload(this, url, keys, values, new HttpUtils.BackJson() {
 
 			@Override

@@ -117,10 +117,12 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
                 adapter.notifyDataSetChanged();
 
                 // getAreaStores reads the field, so the selection is stored here. Page and rows
-                // are reset so the reply counts as page 1 and ends the refresh state.
+                // are reset so the reply counts as page 1 and ends the refresh state; the adapter
+                // is told at once, or the list lays out rows that are gone.
                 SelectStoreForDetailsActivity02.this.area_id = str.getSub_cd();
                 page=1;
                 liststores.clear();
+                selectStoreAdapter.notifyDataSetChanged();
                 isarea=true;
                 getAreaStores(page);
             }
@@ -182,7 +184,7 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
         listareas = new ArrayList<Area>();
         try {
             JSONObject object = new JSONObject(json);
-            if (object.isNull("code") && !object.getString("rs_code").equals(UCS.CODE_VALE)) {
+            if (!object.optString("code", object.optString("rs_code")).equals(UCS.CODE_VALE)) {
                 ToastUtils.TextToast(getApplicationContext(), "服务器异常");
             } else {
                 JSONArray object1 = object.getJSONArray("data");
@@ -232,15 +234,20 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
                         Gson gson = new Gson();
                         List<Store02> lists = gson.fromJson(array.toString(), new TypeToken<List<Store02>>() {
                         }.getType());
-                        // Each reply replaces the rows, and nothing from earlier pages is kept.
-                        liststores.clear();
+                        // Page 1 replaces the rows; later pages are added below the earlier ones.
+                        if (page == 1) liststores.clear();
                         liststores.addAll(lists);
                         selectStoreAdapter.notifyDataSetChanged();
                         // Page 1 ends the pull-to-refresh state; any other page ends load-more.
                         if (page == 1) stroenamelv.stopRefresh();
                         else stroenamelv.stopLoadMore();
+                        // An empty area may have swapped the list out of total for nonedate.
+                        total.removeAllViews();
+                        total.addView(stroenamelv);
 
                     } else {
+                        if (page == 1) stroenamelv.stopRefresh();
+                        else stroenamelv.stopLoadMore();
                         // A missing msg throws JSONException, which is caught below and only
                         // logged.
                         String msg = jsonobject.getString("msg");
@@ -248,6 +255,8 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page == 1) stroenamelv.stopRefresh();
+                    else stroenamelv.stopLoadMore();
                 }
             }
         });
@@ -274,6 +283,7 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
         // Refresh always restarts at page 1 with an empty list.
         page=1;
         liststores.clear();
+        selectStoreAdapter.notifyDataSetChanged();
         if (isarea) getAreaStores(page);
         else searchStores(page);
     }
@@ -311,15 +321,16 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
                         Gson gson = new Gson();
                         List<Store02> lists = gson.fromJson(array.toString(), new TypeToken<List<Store02>>() {
                         }.getType());
-                        liststores.clear();
+                        if (page == 1) liststores.clear();
                         liststores.addAll(lists);
                         selectStoreAdapter.notifyDataSetChanged();
                         if (page == 1) stroenamelv.stopRefresh();
                         else stroenamelv.stopLoadMore();
-                        if (lists.size() == 0) {
+                        if (lists.size() == 0 && page == 1) {
                             View v;
                             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-                            // An empty page swaps the list out of total for the nonedate view.
+                            // An empty first page swaps the list out of total for the nonedate
+                            // view; an empty later page only means there are no more stores.
                             v= inflater.inflate(R.layout.nonedate,null);
                             total.removeAllViews();
                             total.addView(v);
@@ -330,11 +341,15 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
                             total.addView(stroenamelv);
                         }
                     } else {
+                        if (page == 1) stroenamelv.stopRefresh();
+                        else stroenamelv.stopLoadMore();
                         String msg = jsonobject.getString("msg");
                         ToastUtils.TextToast(getApplicationContext(), msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page == 1) stroenamelv.stopRefresh();
+                    else stroenamelv.stopLoadMore();
                 }
             }
         });

@@ -112,10 +112,11 @@ public class SpecialStoreFragment extends Fragment implements View.OnClickListen
                 String longtude = null;
                 String latitude = null;
                 // The store is matched by name against the marker title. The first equal name
-                // wins, and with no match every extra is sent as null.
+                // wins, and with no match (the own-position marker has no title) every extra is
+                // sent as null.
                 for (int i = 0; i < stores.size(); i++) {
                     NearStore store = stores.get(i);
-                    if (cust_name.equals(store.getCust_name())) {
+                    if (cust_name != null && cust_name.equals(store.getCust_name())) {
                         cust_id = store.getCust_id();
                         tel = store.getTel();
                         address = store.getAddress();
@@ -161,6 +162,7 @@ public class SpecialStoreFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mapView.onDestroy();
     }
 
     // 保存地图状态
@@ -333,7 +335,8 @@ public class SpecialStoreFragment extends Fragment implements View.OnClickListen
         aMap.setInfoWindowAdapter(this);// 设置信息窗口适配器
         aMap.setOnMarkerClickListener(this);// 设置mark之间的点击监听
         // true moves the camera so all added markers are in view, replacing the zoom 11 set in
-        // initDate.
+        // initDate. Markers of an earlier start are cleared first so they do not pile up.
+        aMap.clear();
         aMap.addMarkers(alllatlng, true);
     }
 }

@@ -1,6 +1,7 @@
 package cn.com.soltazo.specialstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +86,7 @@ public class BeautyOrderTest extends AppTestBase {
 				rows(stores, R.id.strorenametv).subList(0, 4));
 
 		tapRow(a.findViewById(R.id.areanamelv_ss), 1);
-		assertEquals(6, shadowOf(stores).getSmoothScrolledPosition());
+		assertEquals(3, shadowOf(stores).getSmoothScrolledPosition()); // 黄浦区's header row
 		// the rows run past the screen, and the list keeps to its place and scrolls to them
 		assertTrue(stores.getBottom() <= ((View) stores.getParent()).getHeight() && stores.canScrollVertically(1));
 
@@ -92,6 +95,13 @@ public class BeautyOrderTest extends AppTestBase {
 		assertEquals(SelectServiceActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(LUJIAZUI, next.getStringExtra("stores_name"));
 		assertEquals("1", next.getStringExtra("sid"));
+
+		// nearby is measured from the saved location, here by the 徐家汇 store
+		prefs("location").edit().putString("geoLat", "31.1941").putString("geoLng", "121.4371").commit();
+		ListView near = open(new Intent(context(), SelectStoreForDetailsActivity.class).putExtra("flag", "beautycar"))
+				.findViewById(R.id.storenamelv_ss);
+		waitFor(() -> rows(near, R.id.strorenametv).size() == 12);
+		assertEquals(Arrays.asList("", "苏特卓汽车美容(徐家汇店)", ""), rows(near, R.id.strorenametv).subList(0, 3));
 	}
 
 	@Test
@@ -145,6 +155,14 @@ public class BeautyOrderTest extends AppTestBase {
 		find.performClick();
 		View root = a.findViewById(R.id.selectstore_xml);
 		waitFor(() -> shows(root, "没有相关数据"));
+		// cancelling brings the store lists back, and a new search lists its matches
+		find.performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.store_ll).getVisibility());
+		assertEquals(LUJIAZUI, rows(a.findViewById(R.id.storenamelv_ss), R.id.strorenametv).get(1));
+		type(a, R.id.addresset_ss, "徐汇");
+		find.performClick();
+		waitRows(found, R.id.strorename, 1);
+		waitFor(() -> found.isShown());
 	}
 
 	/** Chooses the store's service rows on SelectServiceActivity and goes on, as a user does. */
@@ -277,7 +295,8 @@ public class BeautyOrderTest extends AppTestBase {
 		for (int i = 2; i <= 12; i++) {
 			addOrder("" + i, "1", "2024-12-" + (i + 10) + " 10:00:00", "1");
 		}
-		BeautyCarOrderActivity a = open(BeautyCarOrderActivity.class);
+		ActivityController<BeautyCarOrderActivity> c = Robolectric.buildActivity(BeautyCarOrderActivity.class).setup();
+		BeautyCarOrderActivity a = c.get();
 		ListView list = a.findViewById(R.id.brautycarorderlistview);
 		waitRows(list, R.id.ordernum, 10);
 		click(a, R.id.search);
@@ -292,6 +311,14 @@ public class BeautyOrderTest extends AppTestBase {
 		assertTrue(waitRows(list, R.id.ordernum, 11).containsAll(Arrays.asList("2", "12")));
 		click(a, R.id.search); // a new search starts at page 1
 		waitRows(list, R.id.ordernum, 10);
+
+		loadMore(list);
+		waitRows(list, R.id.ordernum, 11);
+		addOrder("13", "1", "2025-1-3 10:00:00", "1");
+		c.pause().stop().restart().start().resume(); // back on the screen: the search's first page again
+		assertFalse(waitRows(list, R.id.ordernum, 10).contains("13"));
+		loadMore(list);
+		assertEquals("2", waitRows(list, R.id.ordernum, 11).get(10));
 	}
 
 	private BeautyCarorderDetailsActivity details(String status) throws Exception {

@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
+
 public class StoresTest extends AppTestBase {
 
 	private static final String LUJIAZUI = "苏特卓汽车美容(陆家嘴店)";
@@ -81,6 +83,11 @@ public class StoresTest extends AppTestBase {
 		assertEquals("浦东新区陆家嘴环路1000号", details.getStringExtra("address"));
 		assertEquals("31.2250", details.getStringExtra("geoLat"));
 		assertEquals("121.5125", details.getStringExtra("geoLng"));
+
+		// the own-position marker has no title, and its window matches no store
+		SpecialStoreFragment tab = (SpecialStoreFragment) main.getSupportFragmentManager()
+				.findFragmentById(R.id.main_center);
+		tab.getInfoWindow(own).findViewById(R.id.find_store_linearlayout).performClick();
 	}
 
 	@Test
@@ -160,7 +167,7 @@ public class StoresTest extends AppTestBase {
 	}
 
 	@Test
-	public void refreshRepeatsTheAreaAndAnEmptyLoadMoreShowsNoData() {
+	public void refreshRepeatsTheAreaAndAnEmptyLoadMoreKeepsTheList() {
 		SelectStoreForDetailsActivity02 a = storeList();
 		ListView stores = a.findViewById(R.id.storenamelv_ss);
 		ViewGroup total = a.findViewById(R.id.total);
@@ -170,8 +177,60 @@ public class StoresTest extends AppTestBase {
 		assertEquals(0, rows(stores, R.id.storename).size());
 		assertEquals(Arrays.asList("苏特卓汽车美容(中山公园店)"), waitRows(stores, R.id.storename, 1));
 
+		// a page past the last store keeps the list
 		loadMore(stores);
-		waitFor(() -> stores.getParent() == null);
-		assertEquals(1, total.getChildCount());
+		waitFor(() -> a.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE);
+		assertEquals(1, rows(stores, R.id.storename).size());
+		assertEquals(total, stores.getParent());
+	}
+
+	private static BackendServer.Area area(String code, String name) {
+		BackendServer.Area area = new BackendServer.Area();
+		area.sub_cd = code;
+		area.sub_name = name;
+		area.city_id = "310100";
+		return area;
+	}
+
+	@Test
+	public void loadMoreAddsPagesOfAnAreaOrSearchAndErrorsEndTheSpinners() {
+		server.data().areas.add(area("310106", "静安区")); // no stores
+		server.data().areas.add(area("", "新区")); // no code: the server answers with an error
+		SelectStoreForDetailsActivity02 a = storeList();
+		for (int i = 10; i < 21; i++) {
+			BackendServer.Store s = new BackendServer.Store();
+			s.id = "" + i;
+			s.cust_name = "苏特卓汽车美容(愚园路" + i + "号店)";
+			s.address = "长宁区愚园路" + i + "号";
+			s.area_id = "310105";
+			s.city_id = "310100";
+			server.data().stores.add(s);
+		}
+		ListView areas = a.findViewById(R.id.areanamelv_ss);
+		ListView stores = a.findViewById(R.id.storenamelv_ss);
+		SearchView search = a.findViewById(R.id.addresset_ss);
+		tapRow(areas, 3);
+		waitRows(stores, R.id.storename, 10);
+		loadMore(stores);
+		assertEquals("苏特卓汽车美容(中山公园店)", waitRows(stores, R.id.storename, 12).get(0));
+		search.setQuery("愚园路", true); // starts at its first page
+		waitFor(() -> rows(stores, R.id.storename).size() == 10
+				&& !rows(stores, R.id.storename).contains("苏特卓汽车美容(中山公园店)"));
+		loadMore(stores);
+		waitRows(stores, R.id.storename, 11);
+
+		ViewGroup total = a.findViewById(R.id.total);
+		tapRow(areas, 5);
+		waitFor(() -> shows(total, "没有相关数据"));
+		search.setQuery("徐汇", true);
+		assertEquals(Arrays.asList("苏特卓汽车美容(徐家汇店)"), waitRows(stores, R.id.storename, 1));
+		assertEquals(total, stores.getParent());
+
+		tapRow(areas, 6);
+		waitFor(() -> ShadowToast.showedToast("请选择区域"));
+		pullDown(stores);
+		waitFor(() -> a.findViewById(R.id.xlistview_header_progressbar).getVisibility() != View.VISIBLE);
+		loadMore(stores);
+		waitFor(() -> a.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE);
 	}
 }
