@@ -187,6 +187,7 @@ public class CarConserveDetailsActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.TextToast(getApplicationContext(), "服务器异常");
 						}
 					}
 				});
@@ -226,6 +227,7 @@ public class CarConserveDetailsActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.TextToast(getApplicationContext(), "服务器异常");
 						}
 					}
 				});

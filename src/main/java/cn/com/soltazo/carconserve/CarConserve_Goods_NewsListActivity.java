@@ -115,6 +115,12 @@ public class CarConserve_Goods_NewsListActivity extends BaseActivity implements
 								.ParseToJsonArray(
 										CarConserve_Goods_NewsListActivity.this,
 										jsons);
+						if (array == null) { // 出错时结束刷新或加载，这一页下次重新请求
+							CarConserve_Goods_NewsListActivity.this.page = page - 1;
+							list_conserve_goods_falsh.stopRefresh();
+							list_conserve_goods_falsh.stopLoadMore();
+							return;
+						}
 						Gson gson = new Gson();
 						List<Home> templist = new ArrayList<Home>();
 						templist = gson.fromJson(array.toString(),
@@ -141,6 +147,7 @@ public class CarConserve_Goods_NewsListActivity extends BaseActivity implements
 		super.onRestart();
 		// 再次进入的时候，重新加载第一页数据
 		list.clear(); // 注意界面的变化
+		adapter.notifyDataSetChanged();
 		page = 1;
 		getCarConserveDate(page, sort_type);
 
@@ -158,6 +165,7 @@ public class CarConserve_Goods_NewsListActivity extends BaseActivity implements
 				newest.setBackgroundResource(R.drawable.maintenance_05);
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getCarConserveDate(page, sort_type);
 			}
 			break;
@@ -168,6 +176,7 @@ public class CarConserve_Goods_NewsListActivity extends BaseActivity implements
 				newest.setBackgroundResource(R.drawable.maintenance_02);
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getCarConserveDate(page, sort_type);
 			}
 			break;
@@ -194,6 +203,7 @@ public class CarConserve_Goods_NewsListActivity extends BaseActivity implements
 	public void onRefresh() {
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getCarConserveDate(page, sort_type);
 	}
 

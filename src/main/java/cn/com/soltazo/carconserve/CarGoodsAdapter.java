@@ -78,6 +78,7 @@ public class CarGoodsAdapter extends BaseAdapter {
 			if (imagurl != null && !imagurl.equals("")) {
 				bitmapUtils.display(holder.image, imagurl);
 			} else {
+				holder.image.setImageDrawable(null);
 				holder.image.setBackgroundResource(R.drawable.nodate);
 			}
 

@@ -76,6 +76,7 @@ public class CarNewsAdapter extends BaseAdapter {
 			if (imagurl != null && !imagurl.equals("")) {
 				bitmapUtils.display(holder.image, imagurl);
 			} else {
+				holder.image.setImageDrawable(null);
 				holder.image.setBackgroundResource(R.drawable.nodate);
 			}
 

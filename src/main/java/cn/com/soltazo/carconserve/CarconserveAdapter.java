@@ -77,6 +77,7 @@ public class CarconserveAdapter extends BaseAdapter {
 			if (imagurl != null && !imagurl.equals("")) {
 				bitmapUtils.display(holder.image, imagurl);
 			} else {
+				holder.image.setImageDrawable(null);
 				holder.image.setBackgroundResource(R.drawable.nodate);
 			}
 

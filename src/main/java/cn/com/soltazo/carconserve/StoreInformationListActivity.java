@@ -143,12 +143,14 @@ public class StoreInformationListActivity extends BaseActivity implements
 								data.toString(),
 								new TypeToken<List<FavoribleStores>>() {
 								}.getType());
-						// 10 matches page_size. After page 1, a page shorter than that only shows
-						// a toast. On page 1, an empty result shows the empty view and a short
+						// 10 matches page_size. After page 1, a page shorter than that is appended
+						// with a toast. On page 1, an empty result shows the empty view and a short
 						// result is appended.
 						if (temp.size() < 10 && page != 1) {
 							ToastUtils.TextToast(getApplicationContext(),
 									"没有更多数据");
+							liststoreinfo.addAll(temp);
+							adapter.notifyDataSetChanged();
 						} else if (temp.size() < 1 || temp.isEmpty()) {
 							storeinfolistview.setVisibility(View.GONE);
 							View view = LayoutInflater.from(
@@ -189,6 +191,7 @@ public class StoreInformationListActivity extends BaseActivity implements
 		// duplicates.
 		page = 1;
 		liststoreinfo.clear();
+		adapter.notifyDataSetChanged();
 		getdates(page);
 
 	}

@@ -84,6 +84,12 @@ public class BoutiqueRecommendActivity extends BaseActivity implements XListView
 			@Override
 			public void backJson(String json) {
 				JSONArray jsonarray = JsonParserUtils.ParseToJsonArray(BoutiqueRecommendActivity.this, json);
+				if (jsonarray == null) { // 出错时结束刷新或加载，这一页下次重新请求
+					BoutiqueRecommendActivity.this.page = page - 1;
+					newlist.stopRefresh();
+					newlist.stopLoadMore();
+					return;
+				}
 				Gson gson = new Gson();
 				List<Home> templist = new ArrayList<Home>();
 				templist = gson.fromJson(jsonarray.toString(), new TypeToken<List<Home>>() {
@@ -105,6 +111,7 @@ public class BoutiqueRecommendActivity extends BaseActivity implements XListView
 	@Override
 	public void onRefresh() {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		gettodaynewsdate(page,page_size);
 

@@ -114,19 +114,22 @@ public class FavorableListActivity extends BaseActivity implements XListView.IXL
 						}
 						list.addAll(templist);
 						adapter.notifyDataSetChanged();
-						if (page == 1) {
-							listview.stopRefresh();
-						} else {
-							listview.stopLoadMore();
-						}
 					} else {
+						FavorableListActivity.this.page = page - 1; // 这一页下次重新请求
 						String msg = object.getString("msg");
 						ToastUtils.TextToast(getApplicationContext(), msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					FavorableListActivity.this.page = page - 1;
+					ToastUtils.TextToast(getApplicationContext(), "服务器异常");
 				}
-
+				// 成功或出错都结束刷新或加载
+				if (page == 1) {
+					listview.stopRefresh();
+				} else {
+					listview.stopLoadMore();
+				}
 			}
 		});
 	}
@@ -135,6 +138,7 @@ public class FavorableListActivity extends BaseActivity implements XListView.IXL
 	public void onRefresh() {
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getdate(page);
 	}
 

@@ -107,6 +107,12 @@ public class FreeGetActivity extends BaseActivity implements XListView.IXListVie
 			@Override
 			public void backJson(String json) {
 				JSONArray jsonarray = JsonParserUtils.ParseToJsonArray(FreeGetActivity.this, json);
+				if (jsonarray == null) { // 出错时结束刷新或加载，这一页下次重新请求
+					FreeGetActivity.this.page = page - 1;
+					newlist.stopRefresh();
+					newlist.stopLoadMore();
+					return;
+				}
 				Gson gson = new Gson();
 				List<Home> templist = new ArrayList<Home>();
 				templist = gson.fromJson(jsonarray.toString(), new TypeToken<List<Home>>() {
@@ -129,6 +135,7 @@ public class FreeGetActivity extends BaseActivity implements XListView.IXListVie
 	@Override
 	public void onRefresh() {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		gettodaynewsdate(page,page_size);
 

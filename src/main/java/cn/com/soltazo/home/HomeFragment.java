@@ -168,6 +168,15 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 		return view;
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		mHandler.removeMessages(MSG_CHANGE_PHOTO);		//停止轮播，视图重建时重新开始
+		isfirst=true;
+		getActivity().unregisterReceiver(receiver);	//视图重建时重新注册
+		filter=null;
+	}
 	
 	private void initview()
 	{
@@ -603,6 +612,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 		String url="http://app2.service.example/carpark/person/integral/index/lists";
 		String[] keys=new String[]{"uid"};
 		String[] values=new String[]{uid};
+		final Context context=getActivity().getApplicationContext();	//回复到达时碎片可能已离开界面
 		HttpUtils.upload(getActivity(), url, keys, values, new HttpUtils.BackJson()
 		{
 			
@@ -621,7 +631,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 						JSONArray array=json2.getJSONArray("date");
 						String jsona=array.toString();					//日期 
 						String [] dates =  jsona.replace("[", "").replace("]", "").replace("\"","").split(",");
-						SharedPreferences signindate=getActivity().getSharedPreferences("signinrecord", Context.MODE_PRIVATE);
+						SharedPreferences signindate=context.getSharedPreferences("signinrecord", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor=signindate.edit();
 						Set<String> record = new TreeSet<String>();
 						for (int i = 0; i < dates.length; i++) 
@@ -633,12 +643,13 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 						editor.commit();				//提交
 					}else {
 						String msg=json1.getString("msg");
-						ToastUtils.TextToast(getActivity(), msg);
+						ToastUtils.TextToast(context, msg);
 					}
 					
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					ToastUtils.TextToast(context, "服务器异常");
 				}
 			}
 		});

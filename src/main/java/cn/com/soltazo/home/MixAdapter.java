@@ -88,6 +88,8 @@ public class MixAdapter extends BaseAdapter {
 		if (headimag!=null&&!headimag.equals("")) 
 		{
 			bitmapUtils.display(holder.imagepic, "http://img.service.example"+headimag);
+		}else {
+			holder.imagepic.setImageDrawable(null);
 		}
 		String numberType = home.getNum_type();
 		if (numberType!=null) 
@@ -95,7 +97,7 @@ public class MixAdapter extends BaseAdapter {
 			if (numberType.equals("2")) {
 				holder.imageview.setImageResource(R.drawable.home_17);
 			}else {
-				if (!home.getNum().equals("0")) {
+				if (!"0".equals(home.getNum())) {
 					holder.imageview.setImageResource(R.drawable.home_17);
 				}else {
 					holder.imageview.setImageResource(R.drawable.home_24);

@@ -133,18 +133,24 @@ public class NearByFavorableAdapter extends BaseAdapter {
 		String distance = home.getDistance();
 		// At most the first 6 characters are kept before rounding. For example "3.14159265" is cut
 		// to "3.1415" and shown as "3.14km", and "2.99999" is cut to "2.9999" and shown as
-		// "3.00km". The distance must be a plain number string, because new BigDecimal throws
-		// NumberFormatException on anything else.
-		String dis = distance.substring(0, Math.min(6, distance.length()));
-		DecimalFormat decimalFormat = new DecimalFormat("0.00");
-		String format = decimalFormat.format(new BigDecimal(dis));
-		holder.distance.setText(format+"km");
+		// "3.00km". A null or empty distance shows nothing; any other distance must be a plain
+		// number string, because new BigDecimal throws NumberFormatException on anything else.
+		if (distance != null && !distance.equals("")) {
+			String dis = distance.substring(0, Math.min(6, distance.length()));
+			DecimalFormat decimalFormat = new DecimalFormat("0.00");
+			String format = decimalFormat.format(new BigDecimal(dis));
+			holder.distance.setText(format+"km");
+		} else {
+			holder.distance.setText("");
+		}
 		// 根据url获取图片
 		String headimag = home.getImg_url();
 		if (headimag != null && !headimag.equals("")) {
 			// img_url is treated as a path and appended to a fixed host. An empty or null path
-			// loads nothing into the view.
+			// clears the view, so a recycled row does not keep the last item's picture.
 			bitmapUtils.display(holder.imagepic, "http://img.shop.example"+headimag);
+		} else {
+			holder.imagepic.setImageDrawable(null);
 		}
 		return convertview;
 	}

@@ -191,6 +191,12 @@ public class NearFavorableActivity extends BaseActivity implements
 			public void backJson(String json) {
 				JSONArray jsonArray = JsonParserUtils
 						.ParseToJsonArray(NearFavorableActivity.this, json);
+				if (jsonArray == null) { // 出错时结束刷新或加载，这一页下次重新请求
+					page = pagecount - 1;
+					newlist.stopRefresh();
+					newlist.stopLoadMore();
+					return;
+				}
 				// 创建Gson对象
 				Gson gson = new Gson();
 				// 解析提取json中的数据
@@ -228,6 +234,7 @@ public class NearFavorableActivity extends BaseActivity implements
 		page = 1;
 		// 清空所有数据
 		list.clear();
+		adapter.notifyDataSetChanged();
 		// 获取第一页数据
 		gettodaynewsdate(page);
 	}

@@ -19,6 +19,7 @@ import cn.com.soltazo.carconserve.CarConserveDetailsActivity;
 import cn.com.soltazo.customviews.XListView;
 import cn.com.soltazo.date.UCS;
 import cn.com.soltazo.httputils.HttpUtils;
+import cn.com.soltazo.tools.ToastUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -370,19 +371,23 @@ public class SearchActivity extends BaseActivity implements
 					searchResults.addAll(templist);
 					resultadapter.notifyDataSetChanged();
 				}
-				// 判断是否是第一页,需要停止刷新
-				if (page == 1) {
-					resultlistview.stopRefresh();
-				} else {
-					// 不是第一页时需要停止加载
-					resultlistview.stopLoadMore();
-				}
+			} else {
+				ToastUtils.TextToast(getApplicationContext(), jsonObject.getString("msg"));
 			}
 
 		} catch (JSONException e) {
 			
-			// A response that is not valid JSON is only logged, and the list stays as it was.
+			// A response that is not valid JSON is logged and told to the user, and the list stays as
+			// it was.
 			e.printStackTrace();
+			ToastUtils.TextToast(getApplicationContext(), "服务器异常");
+		}
+		// 判断是否是第一页,需要停止刷新
+		if (page == 1) {
+			resultlistview.stopRefresh();
+		} else {
+			// 不是第一页时需要停止加载
+			resultlistview.stopLoadMore();
 		}
 	}
 	// 下拉刷新回调
@@ -392,6 +397,7 @@ public class SearchActivity extends BaseActivity implements
 			page = 1;
 			// 清空所有数据
 			searchResults.clear();
+			resultadapter.notifyDataSetChanged();
 			// 获取第一页数据
 			getsearchresult(page);
 		}
@@ -429,6 +435,7 @@ public class SearchActivity extends BaseActivity implements
 		page =1;
 		//清空之前请求到的数据
 		searchResults.clear();
+		resultadapter.notifyDataSetChanged();
 		//加载搜索结果的数据
 		getsearchresult(page);
 		// Returning false lets the SearchView also perform its default submit action.

@@ -137,12 +137,16 @@ public class SearchResultAdapter extends BaseAdapter {
 			// Here img_url is passed to BitmapUtils as a complete address. Nothing is put in front
 			// of it, unlike NearByFavorableAdapter.
 			bitmapUtils.display(holder.imagepic, headimag);
+		} else {
+			holder.imagepic.setImageDrawable(null);
 		}
 		// 下边侧图片同样使用该url
 		String footimage = home.getImg_url();
 		// The lower image shows the same img_url as the main picture, so both load one image.
 		if (footimage != null && !footimage.equals("")) {
 			bitmapUtils.display(holder.imageview, footimage);
+		} else {
+			holder.imageview.setImageDrawable(null);
 		}
 		return convertview;
 	}

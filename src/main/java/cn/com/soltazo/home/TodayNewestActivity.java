@@ -101,6 +101,12 @@ public class TodayNewestActivity extends BaseActivity implements
                     @Override
                     public void backJson(String json) {
                         JSONArray data = JsonParserUtils.ParseToJsonArray(TodayNewestActivity.this, json);
+                        if (data == null) { // 出错时结束刷新或加载，这一页下次重新请求
+                            TodayNewestActivity.this.page = page - 1;
+                            newlist.stopRefresh();
+                            newlist.stopLoadMore();
+                            return;
+                        }
                         Gson gson = new Gson();
                         List<Home> templist = new ArrayList<>();
                         templist = gson.fromJson(data.toString(),
@@ -124,6 +130,7 @@ public class TodayNewestActivity extends BaseActivity implements
     public void onRefresh() {
         page = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         gettodaynewsdate(page, page_size);
     }
 

@@ -91,10 +91,18 @@ public class CarConserveDetailsTest extends AppTestBase {
 						store.getStringExtra("address"), store.getStringExtra("geoLat"),
 						store.getStringExtra("geoLng")));
 
+		pullDown(list);
+		assertEquals(list.getAdapter().getCount(), list.getCount()); // the list view was told
+		waitRows(list, R.id.storename, 1);
+
 		row(list, 1).findViewById(R.id.otherfavorable).performClick();
 		Intent offers = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("1", offers.getStringExtra("id"));
 		FavorableListActivity f = open(offers);
-		assertEquals(Arrays.asList("精致洗车", "全车镀晶"), waitRows(f.findViewById(R.id.listview), R.id.title, 2));
+		ListView coupons = f.findViewById(R.id.listview);
+		assertEquals(Arrays.asList("精致洗车", "全车镀晶"), waitRows(coupons, R.id.title, 2));
+		pullDown(coupons);
+		assertEquals(coupons.getAdapter().getCount(), coupons.getCount());
+		waitRows(coupons, R.id.title, 2);
 	}
 }

@@ -2,6 +2,7 @@ package cn.com.soltazo.carconserve;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -38,5 +39,9 @@ public class CarConserveListTest extends AppTestBase {
 		assertEquals(Arrays.asList(R.drawable.maintenance_05, R.drawable.maintenance_04),
 				Arrays.asList(art(a.findViewById(R.id.newest)), art(a.findViewById(R.id.hot))));
 		waitFor(() -> rows(list, R.id.title).size() == 10 && rows(list, R.id.title).get(0).equals("轮胎检测"));
+
+		new Instrumentation().callActivityOnRestart(a); // back on the screen: page 1 again
+		assertEquals(list.getAdapter().getCount(), list.getCount()); // the list view was told
+		waitFor(() -> rows(list, R.id.title).size() == 10);
 	}
 }

@@ -1,16 +1,26 @@
 package cn.com.soltazo.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.com.soltazo.AppTestBase;
 import cn.com.soltazo.R;
+import cn.com.soltazo.bean.NearFavorable;
 import cn.com.soltazo.carconserve.CarConserveDetailsActivity;
 
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,6 +38,7 @@ public class CouponListsTest extends AppTestBase {
 		assertEquals(names, waitRows(list, R.id.title, names.size()));
 		pullDown(list);
 		assertTrue(rows(list, R.id.title).isEmpty());
+		assertEquals(list.getAdapter().getCount(), list.getCount()); // the list view was told
 		assertEquals(names, waitRows(list, R.id.title, names.size()));
 		loadMore(list);
 		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
@@ -36,6 +47,23 @@ public class CouponListsTest extends AppTestBase {
 		Intent details = next(a);
 		assertEquals(CarConserveDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(lastId, details.getStringExtra("id"));
+
+		// the server answers an error: the refresh ends, and a new pull-down loads the list
+		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		busy.createContext("/", ex -> {
+			byte[] b = "{\"code\":\"0\",\"msg\":\"系统繁忙\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		busy.start();
+		System.setProperty("soltazo.server", "http://127.0.0.1:" + busy.getAddress().getPort());
+		pullDown(list);
+		waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		busy.stop(0);
+		System.setProperty("soltazo.server", "http://127.0.0.1:" + server.port());
+		pullDown(list);
+		assertEquals(names, waitRows(list, R.id.title, names.size()));
 		return a;
 	}
 
@@ -70,12 +98,22 @@ public class CouponListsTest extends AppTestBase {
 
 	@Test
 	public void nearFavorableShowsEachCouponsDistanceFromTheDefaultOrSavedLocation() throws Exception {
+		server.coupon("5").img_url = "";
 		// no location kept yet: the rows are measured from the default address, 31.2285, 121.523
 		ListView first = tapOpen(main(R.id.main_home), R.id.near, NearFavorableActivity.class).findViewById(R.id.newlist);
 		assertEquals(Arrays.asList("精致洗车", "全车镀晶", "打蜡套餐"), waitRows(first, R.id.title, 10).subList(0, 3));
 		List<String> km = rows(first, R.id.distance);
 		assertTrue(km.toString(), km.stream().allMatch(d -> d.matches("\\d+\\.\\d\\dkm")));
 		assertEquals(Arrays.asList("1.07km", "9.03km"), Arrays.asList(km.get(0), km.get(9)));
+		// a row reused for 全车镀晶, which has no picture, shows none; a coupon without a distance shows none
+		View row = row(first, 1);
+		ImageView pic = row.findViewById(R.id.imagepic);
+		waitFor(() -> pic.getDrawable() != null);
+		first.getAdapter().getView(2, row, first);
+		assertNull(pic.getDrawable());
+		NearFavorable far = new Gson().fromJson("{\"coup_name\":\"精致洗车\"}", NearFavorable.class);
+		assertEquals("", text(new NearByFavorableAdapter(Arrays.asList(far), context()).getView(0, null, first),
+				R.id.distance));
 		prefs("location").edit().putString("geoLat", "31.2250").putString("geoLng", "121.5125").commit(); // at store 1
 		Activity a = tapOpen(main(R.id.main_home), R.id.near, NearFavorableActivity.class);
 		ListView list = a.findViewById(R.id.newlist);

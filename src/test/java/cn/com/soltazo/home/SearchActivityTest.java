@@ -40,6 +40,7 @@ public class SearchActivityTest extends AppTestBase {
 		assertEquals(Collections.singleton("洗车"), prefs("searchrecord").getStringSet("record", null));
 		pullDown(results(s));
 		assertTrue(rows(results(s), R.id.title).isEmpty());
+		assertEquals(results(s).getAdapter().getCount(), results(s).getCount()); // the list view was told
 		assertEquals(WASH, waitRows(results(s), R.id.title, 4));
 		tapRow(results(s), 4);
 		Intent details = next(s);
