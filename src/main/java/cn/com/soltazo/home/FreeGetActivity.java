@@ -120,8 +120,9 @@ public class FreeGetActivity extends BaseActivity implements XListView.IXListVie
 				if (templist.size() < 10 && page != 1) {
 					ToastUtils.TextToast(FreeGetActivity.this, "没有更多数据");
 				}
-				list.addAll(templist);
-				
+				if (page <= FreeGetActivity.this.page) {// 刷新后才返回的加载更多不再追加
+					list.addAll(templist);
+				}
 				adapter.notifyDataSetChanged();
 				if (page == 1) {
 					newlist.stopRefresh();

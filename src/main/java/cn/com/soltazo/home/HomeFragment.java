@@ -163,7 +163,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 		{
 			 filter = new IntentFilter();
 		        filter.addAction("personnologin");
-		        getActivity().registerReceiver(receiver, filter);
+		        getActivity().registerReceiver(receiver, filter, "cn.com.soltazo.permission.BROADCAST", null);	//只收本应用发出的登录广播
 		}
 		return view;
 	}
@@ -561,6 +561,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 	{
 		freshpage=1;
 		listhomes.clear();
+		adapter.notifyDataSetChanged();
 		gethomedate(freshpage);
 	}
 

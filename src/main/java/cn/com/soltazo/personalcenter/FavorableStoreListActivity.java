@@ -85,7 +85,8 @@ public class FavorableStoreListActivity extends BaseActivity implements
 								FavorableStoreListActivity.this, resultjson);
 						Gson gson = new Gson();
 						List<FavoribleStores> couPondate = new ArrayList<FavoribleStores>();
-						couPondate = gson.fromJson(date.toString(),
+						// 解析失败时按空列表处理
+						couPondate = gson.fromJson(date == null ? "[]" : date.toString(),
 								new TypeToken<List<FavoribleStores>>() {
 								}.getType());
 						if (page <= FavorableStoreListActivity.this.page) {// 刷新后才返回的加载更多不再追加

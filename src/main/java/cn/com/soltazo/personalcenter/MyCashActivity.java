@@ -170,7 +170,8 @@ public class MyCashActivity extends BaseActivity implements XListView.IXListView
 				Gson gson = new Gson();
 				List<MyCash> templist = new ArrayList<MyCash>();
 
-				templist = gson.fromJson(ja.toString(),
+				// 解析失败时按空列表处理
+				templist = gson.fromJson(ja == null ? "[]" : ja.toString(),
 						new TypeToken<List<MyCash>>() {
 						}.getType());
 				if ((templist != null && templist.size() > 0) || page != 1) {

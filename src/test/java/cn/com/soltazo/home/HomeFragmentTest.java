@@ -64,6 +64,7 @@ public class HomeFragmentTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		main.findViewById(R.id.scrollview_home).scrollTo(0, 0); // at the top, pull down: page 1 again
 		pullDown(pull);
+		assertEquals(0, list.getCount()); // the list view was told
 		assertEquals(0, rows(list, R.id.title).size());
 		waitRows(list, R.id.title, 10);
 	}

@@ -20,6 +20,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class PersonalCenterTest extends AppTestBase {
 
@@ -94,5 +95,10 @@ public class PersonalCenterTest extends AppTestBase {
 		waitFor(() -> stores.getAdapter().getCount() == 3);
 		pullDown(stores);
 		layout(stores);
+		// a coupon the server doesn't know: its message shows and the list stays empty
+		ListView none = open(new Intent(context(), FavorableStoreListActivity.class).putExtra("id", "999"))
+				.findViewById(R.id.listview);
+		waitFor(() -> "优惠券不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, none.getAdapter().getCount());
 	}
 }
