@@ -238,16 +238,11 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
                         if (page == 1) liststores.clear();
                         liststores.addAll(lists);
                         selectStoreAdapter.notifyDataSetChanged();
-                        // Page 1 ends the pull-to-refresh state; any other page ends load-more.
-                        if (page == 1) stroenamelv.stopRefresh();
-                        else stroenamelv.stopLoadMore();
                         // An empty area may have swapped the list out of total for nonedate.
                         total.removeAllViews();
                         total.addView(stroenamelv);
 
                     } else {
-                        if (page == 1) stroenamelv.stopRefresh();
-                        else stroenamelv.stopLoadMore();
                         // A missing msg throws JSONException, which is caught below and only
                         // logged.
                         String msg = jsonobject.getString("msg");
@@ -255,9 +250,11 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (page == 1) stroenamelv.stopRefresh();
-                    else stroenamelv.stopLoadMore();
                 }
+                // Page 1 ends the pull-to-refresh state and any other page ends load-more, whether the
+                // reply held stores or not.
+                if (page == 1) stroenamelv.stopRefresh();
+                else stroenamelv.stopLoadMore();
             }
         });
     }
@@ -324,8 +321,6 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
                         if (page == 1) liststores.clear();
                         liststores.addAll(lists);
                         selectStoreAdapter.notifyDataSetChanged();
-                        if (page == 1) stroenamelv.stopRefresh();
-                        else stroenamelv.stopLoadMore();
                         if (lists.size() == 0 && page == 1) {
                             View v;
                             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
@@ -341,16 +336,16 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
                             total.addView(stroenamelv);
                         }
                     } else {
-                        if (page == 1) stroenamelv.stopRefresh();
-                        else stroenamelv.stopLoadMore();
                         String msg = jsonobject.getString("msg");
                         ToastUtils.TextToast(getApplicationContext(), msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (page == 1) stroenamelv.stopRefresh();
-                    else stroenamelv.stopLoadMore();
                 }
+                // Page 1 ends the pull-to-refresh state and any other page ends load-more, whether the
+                // reply held stores or not.
+                if (page == 1) stroenamelv.stopRefresh();
+                else stroenamelv.stopLoadMore();
             }
         });
     }
