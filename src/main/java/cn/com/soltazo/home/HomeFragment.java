@@ -208,8 +208,8 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 	
 	}
 
-	@OnClick({ 2131361989, 2131361990, 2131361991, 2131361993, 2131361816, 2131361992, 2131361956, 2131361960,
-		2131361958, 2131361825, 2131361966, 2131361961 })
+	@OnClick({ R.id.btn_car_conserve, R.id.btn_car_goods, R.id.btn_car_rent_conserve, R.id.btn_car_more, R.id.search, R.id.signin, R.id.jinrizuixin, R.id.near,
+		R.id.boutiquerecomend, R.id.freeget, R.id.currentcity, R.id.share })
 	public void mOnClick(View v)
 	{
 		Intent intent;
