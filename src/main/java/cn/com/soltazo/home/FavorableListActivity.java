@@ -12,6 +12,7 @@ import cn.com.soltazo.baseparent.BaseActivity;
 import cn.com.soltazo.bean.Home;
 import cn.com.soltazo.carconserve.CarConserveDetailsActivity;
 import cn.com.soltazo.customviews.XListView;
+import cn.com.soltazo.date.UCS;
 import cn.com.soltazo.httputils.HttpUtils;
 import cn.com.soltazo.httputils.JsonParserUtils;
 import cn.com.soltazo.tools.ToastUtils;
@@ -95,7 +96,7 @@ public class FavorableListActivity extends BaseActivity implements XListView.IXL
 			public void backJson(String json) {
 				try {
 					JSONObject object = new JSONObject(json);
-					if (object.getString("code").equals("1")) {
+					if (object.getString("code").equals(UCS.CODE_VALE)) {
 						JSONArray jsonarray = JsonParserUtils.ParseToJsonArray(FavorableListActivity.this,
 								json);
 						List<Home> templist = new ArrayList<Home>();

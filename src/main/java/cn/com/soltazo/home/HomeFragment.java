@@ -33,6 +33,7 @@ import cn.com.soltazo.carconserve.CarConserve_Goods_NewsListActivity;
 import cn.com.soltazo.city.SelectCityActivity;
 import cn.com.soltazo.customviews.BaseViewPager;
 import cn.com.soltazo.customviews.PullToRefreshView;
+import cn.com.soltazo.date.UCS;
 import cn.com.soltazo.httputils.HttpUtils;
 import cn.com.soltazo.httputils.JsonParserUtils;
 import cn.com.soltazo.personalcenter.FavorableActivity;
@@ -624,7 +625,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 				try
 				{
 					json1 = new JSONObject(json);
-					if (!json1.isNull("code") && json1.getString("code").equals("1")) 
+					if (!json1.isNull("code") && json1.getString("code").equals(UCS.CODE_VALE)) 
 					{
 						System.out.println(json);
 						JSONObject json2=json1.getJSONObject("data");
