@@ -621,16 +621,16 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 			@Override
 			public void backJson( String json)
 			{
-				JSONObject json1;
+				JSONObject object;
 				try
 				{
-					json1 = new JSONObject(json);
-					if (!json1.isNull("code") && json1.getString("code").equals(UCS.CODE_VALE)) 
+					object = new JSONObject(json);
+					if (!object.isNull("code") && object.getString("code").equals(UCS.CODE_VALE)) 
 					{
 						System.out.println(json);
-						JSONObject json2=json1.getJSONObject("data");
-						jifen = json2.getString("integral");
-						JSONArray array=json2.getJSONArray("date");
+						JSONObject data=object.getJSONObject("data");
+						jifen = data.getString("integral");
+						JSONArray array=data.getJSONArray("date");
 						String jsona=array.toString();					//日期 
 						String [] dates =  jsona.replace("[", "").replace("]", "").replace("\"","").split(",");
 						SharedPreferences signindate=context.getSharedPreferences("signinrecord", Context.MODE_PRIVATE);
@@ -644,7 +644,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 						editor.putString("integral", jifen);
 						editor.commit();				//提交
 					}else {
-						String msg=json1.getString("msg");
+						String msg=object.getString("msg");
 						ToastUtils.TextToast(context, msg);
 					}
 					
