@@ -214,17 +214,17 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 	public void mOnClick(View v)
 	{
 		Intent intent;
-		Intent intent1 = null;
+		Intent searchIntent = null;
 		switch (v.getId())
 		{
 		case R.id.search: // 搜索
-			intent1 = new Intent(getActivity(), SearchActivity.class);
-			startActivity(intent1);
+			searchIntent = new Intent(getActivity(), SearchActivity.class);
+			startActivity(searchIntent);
 			break;
 
 		case R.id.freeget: // 免费领取
-			Intent intent5 = new Intent(getActivity(), FreeGetActivity.class);
-			startActivity(intent5);
+			Intent freeGetIntent = new Intent(getActivity(), FreeGetActivity.class);
+			startActivity(freeGetIntent);
 			break;
 
 		case R.id.jinrizuixin: // 今日最新
@@ -233,13 +233,13 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 			break;
 
 		case R.id.boutiquerecomend: // 精品推荐
-			Intent intent6 = new Intent(getActivity(), BoutiqueRecommendActivity.class);
-			startActivity(intent6);
+			Intent boutiqueIntent = new Intent(getActivity(), BoutiqueRecommendActivity.class);
+			startActivity(boutiqueIntent);
 			break;
 
 		case R.id.near: // 周边优惠
-			Intent intent4 = new Intent(getActivity(), NearFavorableActivity.class);
-			startActivity(intent4);
+			Intent nearIntent = new Intent(getActivity(), NearFavorableActivity.class);
+			startActivity(nearIntent);
 			break;
 
 		case R.id.share: // 分享
@@ -250,16 +250,16 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 				startActivity(intentfrien);
 			} else
 			{
-				Intent intent2 = new Intent(getActivity(), LoginActivity.class);
-				intent2.putExtra("flag", "home");
-				startActivity(intent2);
+				Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+				loginIntent.putExtra("flag", "home");
+				startActivity(loginIntent);
 			}
 			break;
 
 		case R.id.currentcity:				//城市定位
-			Intent intent7 = new Intent(getActivity(), SelectCityActivity.class);
-			intent7.putExtra("flag", "home");
-			startActivityForResult(intent7, 2);
+			Intent cityIntent = new Intent(getActivity(), SelectCityActivity.class);
+			cityIntent.putExtra("flag", "home");
+			startActivityForResult(cityIntent, 2);
 			break;
 
 			case R.id.btn_car_conserve:			//汽车养护
@@ -276,9 +276,9 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 					startActivity(intentintegral);
 				} else
 				{
-					Intent intent2 = new Intent(getActivity(), LoginActivity.class);
-					intent2.putExtra("flag", "home");
-					startActivity(intent2);
+					Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+					loginIntent.putExtra("flag", "home");
+					startActivity(loginIntent);
 				}
 				break;
 			case R.id.btn_car_rent_conserve:		//租车优惠
