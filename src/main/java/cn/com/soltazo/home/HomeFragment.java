@@ -596,14 +596,14 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		String id1 = listhomes.get(position).getId();
+		String couponId = listhomes.get(position).getId();
 		Intent intent=new Intent(getActivity(),CarConserveDetailsActivity.class);
 		if ("1".equals(listhomes.get(position).getNum_type())) 
 		{
 			intent.putExtra("numberflag", listhomes.get(position).getNum());
 		}
 		
-		intent.putExtra("id", id1);
+		intent.putExtra("id", couponId);
 		startActivity(intent);
 		
 	}

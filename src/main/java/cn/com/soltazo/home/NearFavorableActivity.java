@@ -257,9 +257,9 @@ public class NearFavorableActivity extends BaseActivity implements
 			long id) {
 		
 		// List view positions are one more than list indices, so position 1 is list element 0.
-		String id1 = list.get(position-1).getCoup_id();
+		String couponId = list.get(position-1).getCoup_id();
 		Intent intent = new Intent(this,CarConserveDetailsActivity.class);
-		intent.putExtra("id", id1);
+		intent.putExtra("id", couponId);
 		startActivity(intent);
 	}
 

@@ -309,8 +309,8 @@ public class SearchActivity extends BaseActivity implements
 				Intent intent = new Intent(getApplicationContext(), CarConserveDetailsActivity.class);
 				// Positions are one more than indices into searchResults, so position 1 is element
 				// 0.
-				String id1 = searchResults.get(position-1).getId();
-				intent.putExtra("id", id1);
+				String couponId = searchResults.get(position-1).getId();
+				intent.putExtra("id", couponId);
 				startActivity(intent);
 			}
 		});

@@ -143,10 +143,10 @@ public class TodayNewestActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        String id1 = list.get(position - 1).getId();
+        String couponId = list.get(position - 1).getId();
         Intent intent = new Intent(TodayNewestActivity.this,
                 CarConserveDetailsActivity.class);
-        intent.putExtra("id", id1);
+        intent.putExtra("id", couponId);
         if (list.get(position - 1).getNum_type().equals("1")) {
             intent.putExtra("numberflag", list.get(position - 1).getNum());
         }
