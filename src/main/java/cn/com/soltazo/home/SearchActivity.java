@@ -168,8 +168,7 @@ public class SearchActivity extends BaseActivity implements
 		// than by time. Later changes to set are not copied into it.
 		Iterator<String> iterator = set.iterator();
 		while (iterator.hasNext()) {
-			String tmp = iterator.next().toString();
-			recordlist.add(tmp);
+			recordlist.add(iterator.next().toString());
 		}
 		searchResults = new ArrayList<Home>();
 	}
