@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import cn.com.soltazo.R;
 import cn.com.soltazo.baseparent.BaseActivity;
+import cn.com.soltazo.date.UCS;
 import cn.com.soltazo.httputils.HttpUtils;
 import cn.com.soltazo.tools.ToastUtils;
 
@@ -80,7 +81,7 @@ public class FeedSuggestActivity extends BaseActivity {
 					public void backJson(String resultjson) {
 						try {
 							JSONObject jsonObject = new JSONObject(resultjson);
-							if (jsonObject.getString("code").equals("1")) {
+							if (jsonObject.getString("code").equals(UCS.CODE_VALE)) {
 								ToastUtils.TextToast(getApplicationContext(),
 										"提交成功");
 								finish();
