@@ -74,9 +74,9 @@ public class LoginActivity extends BaseActivity {
 		switch (v.getId()) {
 		// 点击注册,跳转到注册界面
 		case R.id.rightname:
-			Intent intent2 = new Intent(getApplicationContext(),
+			Intent registIntent = new Intent(getApplicationContext(),
 					RegistActivity.class);
-			startActivity(intent2);
+			startActivity(registIntent);
 			break;
 		// 点击忘记密码跳转
 		case R.id.forgetpassword:

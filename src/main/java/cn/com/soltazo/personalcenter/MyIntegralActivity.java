@@ -150,8 +150,8 @@ public class MyIntegralActivity extends BaseActivity implements
 		
 		if(jifen>=itmejifen){
 			
-			String id1 = myintegerlist.get(position).getId();
-			changeintegral(id1);
+			String itemId = myintegerlist.get(position).getId();
+			changeintegral(itemId);
 		}else{
 			ToastUtils.TextToast(getApplicationContext(), "您的积分不足，每天签到送积分");
 		}

@@ -17,16 +17,16 @@ public class MyIntegralAdapter extends BaseAdapter {
 
 	private List<MyInteger> mList;
 	private Context mContext;
-	private RotateAnimation anim1;
+	private RotateAnimation anim;
 
 	public MyIntegralAdapter(List<MyInteger> data, Context context) {
 		mList = data;
 		mContext = context;
-		anim1 = new RotateAnimation(-180f, 90f, RotateAnimation.RELATIVE_TO_SELF,
+		anim = new RotateAnimation(-180f, 90f, RotateAnimation.RELATIVE_TO_SELF,
 				0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		anim1.setDuration(000);
-		anim1.setRepeatCount(+1);
-		anim1.setFillAfter(true);
+		anim.setDuration(000);
+		anim.setRepeatCount(+1);
+		anim.setFillAfter(true);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class MyIntegralAdapter extends BaseAdapter {
 					R.layout.item_integral, null);
 
 			holder.money = (TextView) convertview.findViewById(R.id.money);
-			holder.money.startAnimation(anim1);
+			holder.money.startAnimation(anim);
 			holder.title = (TextView) convertview.findViewById(R.id.title);
 			holder.type = (TextView) convertview.findViewById(R.id.type);
 			holder.point = (TextView) convertview.findViewById(R.id.point);

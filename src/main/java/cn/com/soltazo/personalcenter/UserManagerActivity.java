@@ -67,8 +67,8 @@ public class UserManagerActivity extends BaseActivity {
 			break;
 
 		case R.id.managermobile:
-			Intent intent2 = new Intent(this, ChangePhoneStep1Activity.class);
-			startActivity(intent2);
+			Intent changePhoneIntent = new Intent(this, ChangePhoneStep1Activity.class);
+			startActivity(changePhoneIntent);
 			break;
 		default:
 			break;
