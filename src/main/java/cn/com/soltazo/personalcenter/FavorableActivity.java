@@ -150,8 +150,8 @@ public class FavorableActivity extends BaseActivity implements
 			long id) {
 		Intent intent = new Intent(getApplicationContext(),
 				FavorableDetailsActivity.class);
-		String postion = listcoupons.get(position - 1).getCoup_id();
-		intent.putExtra("id", postion);
+		String couponId = listcoupons.get(position - 1).getCoup_id();
+		intent.putExtra("id", couponId);
 		startActivity(intent);
 	}
 

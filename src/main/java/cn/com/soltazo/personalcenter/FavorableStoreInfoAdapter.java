@@ -59,8 +59,8 @@ public class FavorableStoreInfoAdapter extends BaseAdapter {
 			convertview.setTag(holder);
 		}
 
-		FavoribleStores stores = mList.get(position);
-		String name =stores.getCust_name();
+		FavoribleStores store = mList.get(position);
+		String name =store.getCust_name();
 		if(name!=null && !name.equals("")){
 			holder.storename.setText(name);
 		}
@@ -68,10 +68,10 @@ public class FavorableStoreInfoAdapter extends BaseAdapter {
 			holder.storename.setText("*******");
 		}
 		
-		holder.storephone.setText(stores.getTel());
-		holder.storeaddress.setText(stores.getAddress());
-		holder.businesstime.setText(String.valueOf(stores.getStart_time())
-				+ "-" + stores.getEnd_time());
+		holder.storephone.setText(store.getTel());
+		holder.storeaddress.setText(store.getAddress());
+		holder.businesstime.setText(String.valueOf(store.getStart_time())
+				+ "-" + store.getEnd_time());
 		return convertview;
 	}
 

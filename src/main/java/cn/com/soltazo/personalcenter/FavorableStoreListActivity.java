@@ -84,13 +84,13 @@ public class FavorableStoreListActivity extends BaseActivity implements
 						JSONArray date = JsonParserUtils.ParseToJsonArray(
 								FavorableStoreListActivity.this, resultjson);
 						Gson gson = new Gson();
-						List<FavoribleStores> couPondate = new ArrayList<FavoribleStores>();
+						List<FavoribleStores> pageStores = new ArrayList<FavoribleStores>();
 						// 解析失败时按空列表处理
-						couPondate = gson.fromJson(date == null ? "[]" : date.toString(),
+						pageStores = gson.fromJson(date == null ? "[]" : date.toString(),
 								new TypeToken<List<FavoribleStores>>() {
 								}.getType());
 						if (page <= FavorableStoreListActivity.this.page) {// 刷新后才返回的加载更多不再追加
-							stores.addAll(couPondate);
+							stores.addAll(pageStores);
 							adapter.notifyDataSetChanged();
 						}
 						if (page == 1) {
