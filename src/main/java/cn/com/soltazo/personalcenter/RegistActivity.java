@@ -200,13 +200,13 @@ public class RegistActivity extends BaseActivity {
 	/**
 	 * 注册网络请求
 	 */
-	private void suitregist(String[] keyw, String[] values) {
+	private void suitregist(String[] keys, String[] values) {
 		mobile = phone.getText().toString().trim();
 		pass = password.getText().toString();
 		again_pass = againpassword.getText().toString();
 		auty_code = code.getText().toString().trim();
 		String url = "https://app2.service.example/carpark/person/user/index/register";
-		HttpUtils.upload(RegistActivity.this, url, keyw, values,
+		HttpUtils.upload(RegistActivity.this, url, keys, values,
 				new HttpUtils.BackJson() {
 
 					@Override
@@ -249,9 +249,9 @@ public class RegistActivity extends BaseActivity {
 	 */
 	private void checkPhonenuimber(String phon) {
 		String url = "https://app2.service.example/carpark/person/user/index/ckmuser";
-		String[] keyu = { "mobile" };
+		String[] keys = { "mobile" };
 		String[] values = { phon };
-		HttpUtils.upload(RegistActivity.this, url, keyu, values,
+		HttpUtils.upload(RegistActivity.this, url, keys, values,
 				new HttpUtils.BackJson() {
 
 					@Override
@@ -315,9 +315,9 @@ public class RegistActivity extends BaseActivity {
 	 */
 	private void getcode(String phone) {
 		String url = "https://app2.service.example/carpark/person/vcode/index/vcode";
-		String[] keyu = { "mobile" };
+		String[] keys = { "mobile" };
 		String[] values = { phone };
-		HttpUtils.upload(RegistActivity.this, url, keyu, values,
+		HttpUtils.upload(RegistActivity.this, url, keys, values,
 				new HttpUtils.BackJson() {
 
 					@Override
