@@ -120,8 +120,7 @@ public class ChangePhoneStep1Activity extends BaseActivity {
 					JSONObject allobject = new JSONObject(backdate);
 					String code = allobject.getString("code");
 					if (code.equals(UCS.CODE_VALE)) {
-						String dates=allobject.getString("data");
-						ChangePhoneStep1Activity.this.code=dates;
+						ChangePhoneStep1Activity.this.code=allobject.getString("data");
 						String result=allobject.getString("msg");
 						ToastUtils.TextToast(getApplicationContext(), result);
 					} else {

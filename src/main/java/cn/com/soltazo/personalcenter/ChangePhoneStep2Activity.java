@@ -166,8 +166,7 @@ public class ChangePhoneStep2Activity extends BaseActivity {
                     JSONObject allobject = new JSONObject(backdate);
                     String code = allobject.getString("code");
                     if (code.equals(UCS.CODE_VALE)) {
-                        String result = "修改成功";
-                        ToastUtils.TextToast(getApplicationContext(), result);
+                        ToastUtils.TextToast(getApplicationContext(), "修改成功");
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                         startActivity(intent);
                         finish();
@@ -199,8 +198,7 @@ public class ChangePhoneStep2Activity extends BaseActivity {
                     JSONObject allobject = new JSONObject(backdate);
                     String code = allobject.getString("code");
                     if (code.equals(UCS.CODE_VALE)) {
-                        String result = "该手机号码已经被注册";
-                        ToastUtils.TextToast(getApplicationContext(), result);
+                        ToastUtils.TextToast(getApplicationContext(), "该手机号码已经被注册");
                     } else {
                         getcodecontrol();
                         getcode(phone);
