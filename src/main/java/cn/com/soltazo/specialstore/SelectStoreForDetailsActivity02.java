@@ -111,15 +111,15 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
                 for (int i = 0; i < listareas.size(); i++) {
                     listareas.get(i).setIsselect(false);
                 }
-                Area str = listareas.get(position);
-                String area_id = str.getSub_cd();
-                str.setIsselect(true);
+                Area area = listareas.get(position);
+                String area_id = area.getSub_cd();
+                area.setIsselect(true);
                 adapter.notifyDataSetChanged();
 
                 // getAreaStores reads the field, so the selection is stored here. Page and rows
                 // are reset so the reply counts as page 1 and ends the refresh state; the adapter
                 // is told at once, or the list lays out rows that are gone.
-                SelectStoreForDetailsActivity02.this.area_id = str.getSub_cd();
+                SelectStoreForDetailsActivity02.this.area_id = area.getSub_cd();
                 page=1;
                 liststores.clear();
                 selectStoreAdapter.notifyDataSetChanged();
