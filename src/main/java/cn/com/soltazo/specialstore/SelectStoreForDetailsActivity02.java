@@ -135,17 +135,17 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+                                    int position, long arg3) {
                 Intent intent = new Intent(getApplicationContext(),
                         StoreDetailsActivity.class);
                 // Positions run one ahead of liststores because row 0 is the list header, so
                 // position 1 opens store 0.
-                String sid = liststores.get(arg2 - 1).getCust_id();
+                String sid = liststores.get(position - 1).getCust_id();
                 intent.putExtra("sid", sid);
-                intent.putExtra("tel", SelectStoreForDetailsActivity02.this.liststores.get(arg2-1).getTel());
-                intent.putExtra("geoLat", liststores.get(arg2-1).getLatitude());
-                intent.putExtra("geoLng", liststores.get(arg2-1).getLongitude());
-                intent.putExtra("address", liststores.get(arg2-1).getAddress());
+                intent.putExtra("tel", SelectStoreForDetailsActivity02.this.liststores.get(position-1).getTel());
+                intent.putExtra("geoLat", liststores.get(position-1).getLatitude());
+                intent.putExtra("geoLng", liststores.get(position-1).getLongitude());
+                intent.putExtra("address", liststores.get(position-1).getAddress());
                 startActivity(intent);
             }
         });
