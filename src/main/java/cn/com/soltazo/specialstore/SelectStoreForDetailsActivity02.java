@@ -187,9 +187,9 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
             if (!object.optString("code", object.optString("rs_code")).equals(UCS.CODE_VALE)) {
                 ToastUtils.TextToast(getApplicationContext(), "服务器异常");
             } else {
-                JSONArray object1 = object.getJSONArray("data");
+                JSONArray array = object.getJSONArray("data");
                 Gson gson = new Gson();
-                listareas = gson.fromJson(object1.toString(),
+                listareas = gson.fromJson(array.toString(),
                         new TypeToken<List<Area>>() {
                         }.getType());
                 // A "附近门店" entry is put first and preselected. No sub_cd is set on it here, so
