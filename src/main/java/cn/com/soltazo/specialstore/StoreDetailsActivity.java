@@ -130,7 +130,7 @@ public class StoreDetailsActivity extends BaseActivity {
 	 * 判断手机包名
 	 */
 	public boolean getAppIn() {
-		boolean papaGee = false;
+		boolean installed = false;
 		PackageInfo pInfo = null;
 		try {
 			pInfo = this.getPackageManager().getPackageInfo("com.autonavi.minimap", 0);
@@ -141,9 +141,9 @@ public class StoreDetailsActivity extends BaseActivity {
 		}
 		if (pInfo != null) {
 
-			papaGee = true;
+			installed = true;
 		}
-		return papaGee;
+		return installed;
 	}
 
 	public String getApplicationName() {
