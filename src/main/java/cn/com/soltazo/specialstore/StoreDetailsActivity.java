@@ -93,8 +93,8 @@ public class StoreDetailsActivity extends BaseActivity {
 			if (phone.equals("暂无联系方式") || phone.equals("")) {
 				ToastUtils.TextToast(getApplicationContext(), "暂无联系方式");
 			} else {
-				Intent intentss = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
-				startActivity(intentss);
+				Intent callIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+				startActivity(callIntent);
 			}
 			break;
 		case R.id.address:
