@@ -99,9 +99,9 @@ public class SuitBeautyCarOrderActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> adapter, final View view,
 			final int position, long id) {
 
-		final String str = ((TextView) view.findViewById(R.id.name)).getText()
+		final String servicename = ((TextView) view.findViewById(R.id.name)).getText()
 				.toString();
-		final String title = "是否删除 ”" + str + "服务项目";
+		final String title = "是否删除 ”" + servicename + "服务项目";
 
 		showDialogtoSelectPhoto(position, title);
 		view.findViewById(R.id.delete).setOnClickListener(
