@@ -103,19 +103,19 @@ public class SuitBeautyCarOrderActivity extends BaseActivity implements
 				.toString();
 		final String title = "是否删除 ”" + servicename + "服务项目";
 
-		showDialogtoSelectPhoto(position, title);
+		showDeleteDialog(position, title);
 		view.findViewById(R.id.delete).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
 
-						showDialogtoSelectPhoto(position, title);
+						showDeleteDialog(position, title);
 					}
 				});
 	}
 
-	private void showDialogtoSelectPhoto(final int position, String title) {
+	private void showDeleteDialog(final int position, String title) {
 		new AlertDialog.Builder(this)
 				.setMessage(title)
 				.setPositiveButton("取消", new DialogInterface.OnClickListener() {
