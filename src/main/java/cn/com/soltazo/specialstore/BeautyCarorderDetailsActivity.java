@@ -29,7 +29,7 @@ public class BeautyCarorderDetailsActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	private ListView orderdetailslv;
-	private TextView res_time, basetitle, cancle_status, cancleorder2,
+	private TextView res_time, basetitle, cancle_status, cancleorder,
 			storeaddresstv, storenametv;
 	private String mid, id, subid, storename, storeaddress;
 	private SubService beautyService;
@@ -50,8 +50,8 @@ public class BeautyCarorderDetailsActivity extends BaseActivity implements
 		res_time = (TextView) findViewById(R.id.res_time);
 		cancle_status = (TextView) findViewById(R.id.cancle_status);
 		orderdetailslv = (ListView) findViewById(R.id.orderdetailslv);
-		cancleorder2 = (TextView) findViewById(R.id.cancleorder);
-		cancleorder2.setOnClickListener(this);
+		cancleorder = (TextView) findViewById(R.id.cancleorder);
+		cancleorder.setOnClickListener(this);
 		storeaddresstv = (TextView) findViewById(R.id.storeaddresstv);
 		storeaddresstv.setText(storeaddress);
 		storenametv = (TextView) findViewById(R.id.storenametv);
@@ -97,9 +97,9 @@ public class BeautyCarorderDetailsActivity extends BaseActivity implements
 
 				if (canclestatus == null || canclestatus.equals("预约失败")
 						|| canclestatus.equals("已取消")) {
-					cancleorder2.setVisibility(View.GONE);
+					cancleorder.setVisibility(View.GONE);
 				} else {
-					cancleorder2.setVisibility(View.VISIBLE);
+					cancleorder.setVisibility(View.VISIBLE);
 				}
 				JSONArray subs = order.getJSONArray("sub");
 				beautyServicesList = new ArrayList<SubService>();
