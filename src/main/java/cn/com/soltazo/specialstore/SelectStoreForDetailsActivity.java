@@ -474,7 +474,7 @@ public class SelectStoreForDetailsActivity extends BaseActivity {
 		// Area order follows the key iteration order of the JSON object, and that order sets the
 		// list positions used for scrolling.
 		for (Iterator iterator = obj.keys(); iterator.hasNext();) {
-			String key = (String) iterator.next().toString();
+			String key = iterator.next().toString();
 			objkeys.add(key);
 		}
 	}

@@ -68,7 +68,7 @@ public class SuitBeautyCarOrderActivity extends BaseActivity implements
 			if (keyset != null) {
 				Iterator<String> it = keyset.iterator();
 				while (it.hasNext()) {
-					String key = (String) it.next();
+					String key = it.next();
 					mkeys.add(key);
 				}
 			}
