@@ -326,9 +326,8 @@ public class SelectStoreForDetailsActivity extends BaseActivity {
 				// Invalidates the area list first, then works out the matching row in the store
 				// list.
 				adapter.notifyDataSetInvalidated();
-				int postition = position;
 				int showPostition = 0;
-				for (int i = 0; i < postition; i++) {
+				for (int i = 0; i < position; i++) {
 					Log.w(TAG,
 							"门店总数" + i + "："
 									+ areaStores.get(i).getStores().size());
@@ -340,7 +339,7 @@ public class SelectStoreForDetailsActivity extends BaseActivity {
 				}
 				Log.w(TAG, "循环次数：" + showPostition);
 				// The first area scrolls straight to the top instead of using the summed offset.
-				if (postition == 0) {
+				if (position == 0) {
 					stroenamelv.smoothScrollToPosition(0);
 
 				} else {
