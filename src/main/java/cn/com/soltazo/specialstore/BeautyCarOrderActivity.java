@@ -286,8 +286,7 @@ public class BeautyCarOrderActivity extends BaseActivity implements
 			String result;
 			int currentmonth = monthOfYear + 1;
 			if (currentmonth < 10) {
-				String m = "0" + currentmonth;
-				result = year + "-" + m;
+				result = year + "-0" + currentmonth;
 			}else {
 				result = year + "-" + currentmonth;
 			}
