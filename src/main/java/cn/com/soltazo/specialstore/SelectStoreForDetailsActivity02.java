@@ -111,15 +111,15 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
                 for (int i = 0; i < listareas.size(); i++) {
                     listareas.get(i).setIsselect(false);
                 }
-                Area str = listareas.get(position);
-                String area_id = str.getSub_cd();
-                str.setIsselect(true);
+                Area area = listareas.get(position);
+                String area_id = area.getSub_cd();
+                area.setIsselect(true);
                 adapter.notifyDataSetChanged();
 
                 // getAreaStores reads the field, so the selection is stored here. Page and rows
                 // are reset so the reply counts as page 1 and ends the refresh state; the adapter
                 // is told at once, or the list lays out rows that are gone.
-                SelectStoreForDetailsActivity02.this.area_id = str.getSub_cd();
+                SelectStoreForDetailsActivity02.this.area_id = area.getSub_cd();
                 page=1;
                 liststores.clear();
                 selectStoreAdapter.notifyDataSetChanged();
@@ -135,17 +135,17 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+                                    int position, long arg3) {
                 Intent intent = new Intent(getApplicationContext(),
                         StoreDetailsActivity.class);
                 // Positions run one ahead of liststores because row 0 is the list header, so
                 // position 1 opens store 0.
-                String sid = liststores.get(arg2 - 1).getCust_id();
+                String sid = liststores.get(position - 1).getCust_id();
                 intent.putExtra("sid", sid);
-                intent.putExtra("tel", SelectStoreForDetailsActivity02.this.liststores.get(arg2-1).getTel());
-                intent.putExtra("geoLat", liststores.get(arg2-1).getLatitude());
-                intent.putExtra("geoLng", liststores.get(arg2-1).getLongitude());
-                intent.putExtra("address", liststores.get(arg2-1).getAddress());
+                intent.putExtra("tel", SelectStoreForDetailsActivity02.this.liststores.get(position-1).getTel());
+                intent.putExtra("geoLat", liststores.get(position-1).getLatitude());
+                intent.putExtra("geoLng", liststores.get(position-1).getLongitude());
+                intent.putExtra("address", liststores.get(position-1).getAddress());
                 startActivity(intent);
             }
         });
@@ -187,9 +187,9 @@ public class SelectStoreForDetailsActivity02 extends BaseActivity implements
             if (!object.optString("code", object.optString("rs_code")).equals(UCS.CODE_VALE)) {
                 ToastUtils.TextToast(getApplicationContext(), "服务器异常");
             } else {
-                JSONArray object1 = object.getJSONArray("data");
+                JSONArray array = object.getJSONArray("data");
                 Gson gson = new Gson();
-                listareas = gson.fromJson(object1.toString(),
+                listareas = gson.fromJson(array.toString(),
                         new TypeToken<List<Area>>() {
                         }.getType());
                 // A "附近门店" entry is put first and preselected. No sub_cd is set on it here, so

@@ -68,7 +68,7 @@ public class SuitBeautyCarOrderActivity extends BaseActivity implements
 			if (keyset != null) {
 				Iterator<String> it = keyset.iterator();
 				while (it.hasNext()) {
-					String key = (String) it.next();
+					String key = it.next();
 					mkeys.add(key);
 				}
 			}
@@ -99,23 +99,23 @@ public class SuitBeautyCarOrderActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> adapter, final View view,
 			final int position, long id) {
 
-		final String str = ((TextView) view.findViewById(R.id.name)).getText()
+		final String servicename = ((TextView) view.findViewById(R.id.name)).getText()
 				.toString();
-		final String title = "是否删除 ”" + str + "服务项目";
+		final String title = "是否删除 ”" + servicename + "服务项目";
 
-		showDialogtoSelectPhoto(position, title);
+		showDeleteDialog(position, title);
 		view.findViewById(R.id.delete).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
 
-						showDialogtoSelectPhoto(position, title);
+						showDeleteDialog(position, title);
 					}
 				});
 	}
 
-	private void showDialogtoSelectPhoto(final int position, String title) {
+	private void showDeleteDialog(final int position, String title) {
 		new AlertDialog.Builder(this)
 				.setMessage(title)
 				.setPositiveButton("取消", new DialogInterface.OnClickListener() {
