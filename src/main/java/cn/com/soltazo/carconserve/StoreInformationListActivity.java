@@ -11,6 +11,7 @@ import cn.com.soltazo.R;
 import cn.com.soltazo.baseparent.BaseActivity;
 import cn.com.soltazo.bean.FavoribleStores;
 import cn.com.soltazo.customviews.XListView;
+import cn.com.soltazo.date.UCS;
 import cn.com.soltazo.httputils.HttpUtils;
 import cn.com.soltazo.specialstore.StoreDetailsActivity;
 import cn.com.soltazo.tools.ToastUtils;
@@ -135,7 +136,7 @@ public class StoreInformationListActivity extends BaseActivity implements
 					// Success is the string "1". A missing code falls to the else branch, which
 					// reads msg.
 					if (!(object.isNull("code"))
-							&& object.getString("code").equals("1")) {
+							&& object.getString("code").equals(UCS.CODE_VALE)) {
 						JSONArray data = object.getJSONArray("data");
 						Gson gson = new Gson();
 						List<FavoribleStores> temp = new ArrayList<FavoribleStores>();
