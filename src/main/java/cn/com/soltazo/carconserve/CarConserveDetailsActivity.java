@@ -109,9 +109,9 @@ public class CarConserveDetailsActivity extends BaseActivity {
 			if (uid != null) {
 				freegetcoupon();
 			} else {
-				Intent intent2 = new Intent(getApplicationContext(),
+				Intent loginIntent = new Intent(getApplicationContext(),
 						LoginActivity.class);
-				startActivity(intent2);
+				startActivity(loginIntent);
 			}
 			break;
 
@@ -157,12 +157,12 @@ public class CarConserveDetailsActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(jsons);
 							if (jsonObject.getString("code").equals(UCS.CODE_VALE)) {
-								String idsss = JsonParserUtils.ParsetoString(
+								String detailsJson = JsonParserUtils.ParsetoString(
 										CarConserveDetailsActivity.this, jsons);
 								benDanDetails = new BenDanDetails();
 								Gson gson = new Gson();
 								benDanDetails = gson.fromJson(
-										idsss, BenDanDetails.class);
+										detailsJson, BenDanDetails.class);
 								if (benDanDetails != null) {
 									String get_id = benDanDetails.getGet_id();
 									if (get_id != null
