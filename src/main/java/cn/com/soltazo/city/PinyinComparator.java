@@ -11,13 +11,13 @@ public class PinyinComparator implements Comparator<PhoneModel> {
 	@Override
 	public int compare(PhoneModel o1, PhoneModel o2) {
 
-		String str = o1.getSortLetters();
-		String st = o2.getSortLetters();
-		if (str.equals(st)) {
+		String letters1 = o1.getSortLetters();
+		String letters2 = o2.getSortLetters();
+		if (letters1.equals(letters2)) {
 			return 0;
-		} else if (str.equals("热门城市")) {
+		} else if (letters1.equals("热门城市")) {
 			return -1;
-		} else if (st.equals("热门城市")) {
+		} else if (letters2.equals("热门城市")) {
 			return 1;
 		} else if (o1.getSortLetters().equals("@")
 				|| o2.getSortLetters().equals("#")) {

@@ -231,9 +231,9 @@ public class SelectCityActivity extends BaseActivity {
 						// read.
 						ID_Name = new HashMap<String, String>();
 
-						JSONArray azcityss = allcitys.getJSONArray("热门城市");
-						for (int j = 0; j < azcityss.length(); j++) {
-							JSONObject city = azcityss.getJSONObject(j);
+						JSONArray hotcities = allcitys.getJSONArray("热门城市");
+						for (int j = 0; j < hotcities.length(); j++) {
+							JSONObject city = hotcities.getJSONObject(j);
 							String id = city.getString("id");
 							String name = city.getString("name");
 							names = names + "," + " " + name;
