@@ -80,7 +80,7 @@ public class SelectCityActivityTest extends AppTestBase {
 		ListView list = city.findViewById(R.id.country_lvcountry);
 		waitRows(list, R.id.title, 19);
 		View bar = city.findViewById(R.id.sidrbar);
-		float y = bar.getHeight() * (Arrays.asList(SideBar.b).indexOf("S") + 0.5f) / SideBar.b.length;
+		float y = bar.getHeight() * (Arrays.asList(SideBar.letters).indexOf("S") + 0.5f) / SideBar.letters.length;
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
 		assertEquals("S", text(city, R.id.dialog));
