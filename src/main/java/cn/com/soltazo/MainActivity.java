@@ -70,15 +70,15 @@ public class MainActivity extends FragmentActivity {
         initGPS(); //开启GPS定位
         startAudio();
         initFragment(homeFragment);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("personnologin");
-        registerReceiver(receiver, filter, "cn.com.soltazo.permission.BROADCAST", null); //只收本应用（同签名）发出的登录广播
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("userinfo");
-        registerReceiver(receiver2, filter2);
-        IntentFilter filter3 = new IntentFilter();
-        filter3.addAction("gpslocationAction");
-        registerReceiver(receiver3, filter3);
+        IntentFilter loginFilter = new IntentFilter();
+        loginFilter.addAction("personnologin");
+        registerReceiver(loginReceiver, loginFilter, "cn.com.soltazo.permission.BROADCAST", null); //只收本应用（同签名）发出的登录广播
+        IntentFilter userInfoFilter = new IntentFilter();
+        userInfoFilter.addAction("userinfo");
+        registerReceiver(userInfoReceiver, userInfoFilter);
+        IntentFilter locationFilter = new IntentFilter();
+        locationFilter.addAction("gpslocationAction");
+        registerReceiver(locationReceiver, locationFilter);
     
     }
     private void initiew(){
@@ -148,7 +148,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * 这里定义了 接收个人中心传过来的值
      */
-    BroadcastReceiver receiver= new BroadcastReceiver() {
+    BroadcastReceiver loginReceiver= new BroadcastReceiver() {
         
         @Override
         public void onReceive(Context context, Intent date) {
@@ -176,7 +176,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * 接收更改头像的值
      */
-    BroadcastReceiver receiver2= new BroadcastReceiver() {
+    BroadcastReceiver userInfoReceiver= new BroadcastReceiver() {
     	
     	@Override
     	public void onReceive(Context context, Intent date) {
@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * 接收定位服务发出的位置信息
      */
-    BroadcastReceiver receiver3= new BroadcastReceiver() {
+    BroadcastReceiver locationReceiver= new BroadcastReceiver() {
     	
     	@Override
     	public void onReceive(Context context, Intent date) {
@@ -203,7 +203,7 @@ public class MainActivity extends FragmentActivity {
     			geoLat = date.getDoubleExtra("geoLat", 31.228705);
     			geoLng = date.getDoubleExtra("geoLng", 121.523109);
     			unregisterReceiver(this);
-    			receiver3 = null;
+    			locationReceiver = null;
     			Message message = new Message();
     			message.what = 0;
     			handler.sendMessage(message);
@@ -295,10 +295,10 @@ public class MainActivity extends FragmentActivity {
     
     @Override
     protected void onDestroy() {
-    	unregisterReceiver(receiver);
-    	unregisterReceiver(receiver2);
-    	if (receiver3 != null) {
-    		unregisterReceiver(receiver3);
+    	unregisterReceiver(loginReceiver);
+    	unregisterReceiver(userInfoReceiver);
+    	if (locationReceiver != null) {
+    		unregisterReceiver(locationReceiver);
     	}
     	super.onDestroy();
     }
