@@ -227,8 +227,7 @@ public class MainActivity extends FragmentActivity {
     };
   
     public PendingIntent getDefalutIntent(int flags){
-        PendingIntent pendingIntent= PendingIntent.getActivity(this, 1, new Intent(), flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 1, new Intent(), flags);
     }
     private NotificationManager nm;
 	public static final int NOTIFICATION_ID = 1;
