@@ -207,7 +207,7 @@ public class WheelView extends View {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             lastScrollY = currentItem * getItemHeight() + scrollingOffset;
-            int maxY = isCyclic ? 0x7FFFFFFF : getItemsCount() * getItemHeight();
+            int maxY = isCyclic ? Integer.MAX_VALUE : getItemsCount() * getItemHeight();
             int minY = isCyclic ? -maxY : 0;
             scroller.fling(0, lastScrollY, 0, (int) -velocityY / 2, 0, 0, minY, maxY);
             justifying = false;
