@@ -86,7 +86,7 @@ public class TimeTools {
 			e.printStackTrace();
 		}
         //计算两个时间差
-        long diff = (long) ((long) ((stopTime  - startTime)*0.001));
+        long diff = (long) ((stopTime  - startTime)*0.001);
        
         // diff is in whole seconds; integer division keeps only full days before the value becomes
         // a float.
@@ -101,7 +101,7 @@ public class TimeTools {
     	  if (hour <= 4) {
     		  day=(float) (day+0.5);
   		}else {
-  			day=(float) (day+1);
+  			day=day+1;
   		}
 	}
     	
