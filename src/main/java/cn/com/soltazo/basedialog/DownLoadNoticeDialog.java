@@ -27,16 +27,13 @@ public class DownLoadNoticeDialog extends DialogFragment {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setCancelable(true);
-        int style = DialogFragment.STYLE_NO_TITLE, theme = 0;
-        theme = android.R.style.Theme_Holo_Dialog;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
-        View v = inflater.inflate(R.layout.downloadnotice, container, false);
-        return v;
+        return inflater.inflate(R.layout.downloadnotice, container, false);
     }
 
 
