@@ -24,13 +24,13 @@ public class JsonParserUtils {
 	public static String ParsetoString(Activity context,String alldate){
 		String dateJson=null;
 		try {
-			JSONObject temject= new JSONObject(alldate);
-			if (!temject.isNull("code")) {
-				String code=temject.getString("code");
+			JSONObject reply= new JSONObject(alldate);
+			if (!reply.isNull("code")) {
+				String code=reply.getString("code");
 				if(code.equals(UCS.CODE_VALE)){
-					dateJson=temject.getString("data");
+					dateJson=reply.getString("data");
 				}else{
-					String msg=temject.getString("msg");
+					String msg=reply.getString("msg");
 					ToastUtils.TextToast(context, msg);
 				}
 			}else{
@@ -48,13 +48,13 @@ public class JsonParserUtils {
 	public static JSONObject ParseToJsonObjerct(Context context,String alldate){
 		JSONObject dateJsonObjerct=null;
 		try {
-			JSONObject temject= new JSONObject(alldate);
-			if (!temject.isNull("code")) {
-				String code=temject.getString("code");
+			JSONObject reply= new JSONObject(alldate);
+			if (!reply.isNull("code")) {
+				String code=reply.getString("code");
 				if(code.equals(UCS.CODE_VALE)){
-					dateJsonObjerct=temject.getJSONObject("data");
+					dateJsonObjerct=reply.getJSONObject("data");
 				}else{
-					String msg=temject.getString("msg");
+					String msg=reply.getString("msg");
 					ToastUtils.TextToast(context, msg);
 				}
 			}else{
@@ -74,13 +74,13 @@ public class JsonParserUtils {
 	public static JSONArray ParseToJsonArray(Activity context,String alldate){
 		JSONArray dateJson=null;
 		try {
-			JSONObject temject= new JSONObject(alldate);
-			if (!temject.isNull("code")) {
-				String code=temject.getString("code");
+			JSONObject reply= new JSONObject(alldate);
+			if (!reply.isNull("code")) {
+				String code=reply.getString("code");
 				if(code.equals(UCS.CODE_VALE)){
-					dateJson=temject.getJSONArray("data");
+					dateJson=reply.getJSONArray("data");
 				}else{
-					String msg=temject.getString("msg");
+					String msg=reply.getString("msg");
 					ToastUtils.TextToast(context, msg);
 				}
 			}else{
@@ -99,9 +99,9 @@ public class JsonParserUtils {
 	public static boolean ParsetoBoolean(Activity context,String alldate){
 		boolean flag=false;
 		try {
-			JSONObject temject= new JSONObject(alldate);
-			if (!temject.isNull("code")) {
-				String code=temject.getString("code");
+			JSONObject reply= new JSONObject(alldate);
+			if (!reply.isNull("code")) {
+				String code=reply.getString("code");
 				if(code.equals(UCS.CODE_VALE)){
 					flag=true;
 				}
