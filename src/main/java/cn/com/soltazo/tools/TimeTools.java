@@ -28,16 +28,16 @@ public class TimeTools {
 		boolean starttimeSmall = false;
 		// Inputs are expected as "yyyy-MM-dd HH:mm"; seconds are appended to match the parse
 		// pattern.
-		String starttime1 = starttime+":00";
-		String endtime1 = endtime+":00";
-		   DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		   Date dt1;
+		String startWithSeconds = starttime+":00";
+		String endWithSeconds = endtime+":00";
+		   DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		   Date startDate;
 		try {
-			dt1 = df1.parse(starttime1);
+			startDate = dateFormat.parse(startWithSeconds);
 			
-	        Date  dt2  =  df1.parse(endtime1);
+	        Date  endDate  =  dateFormat.parse(endWithSeconds);
 	        
-	        long diff =  dt1.getTime()-dt2.getTime();
+	        long diff =  startDate.getTime()-endDate.getTime();
 	        // Equal times count as valid, so the rule is start <= end, not strictly earlier.
 	        if (diff<=0) {
 				starttimeSmall=true;
@@ -131,17 +131,17 @@ public class TimeTools {
 	  		* @return Date 
 	 */
 	public static Date strToDate(String style, String date) {
-		Date date1 = null;
+		Date result = null;
 		SimpleDateFormat formatter = new SimpleDateFormat(style);
 	     try {
 	    	 // Any exception, not only ParseException, falls back to now, so a null date also
 	    	 // returns the current time.
-	    	 date1 = formatter.parse(date);
+	    	 result = formatter.parse(date);
 	     } catch (Exception e) {
 	       e.printStackTrace();
-	       date1 = new Date();
+	       result = new Date();
 	     }
-	     return date1;
+	     return result;
 	}
 	
 	/**
@@ -166,11 +166,11 @@ public class TimeTools {
         String[] split = startDate.split("-");
          year_limit = Integer.parseInt(split[0]);
          month_limit = Integer.parseInt(split[1]);
-        String[] split2 = split[2].split(" ");
-         day_limit = Integer.parseInt(split2[0]);
-        String[] split3 = split2[1].split(":");
-         hour_limit = Integer.parseInt(split3[0]);
-         minute_limit = Integer.parseInt(split3[1]);
+        String[] dayAndTime = split[2].split(" ");
+         day_limit = Integer.parseInt(dayAndTime[0]);
+        String[] hourAndMinute = dayAndTime[1].split(":");
+         hour_limit = Integer.parseInt(hourAndMinute[0]);
+         minute_limit = Integer.parseInt(hourAndMinute[1]);
 		// 分钟在 1 ~ 30 设为 1 ， 31 ~ 59 设为 0 并进一小时，其余设为 0
 	    if (minute_limit>0&&minute_limit<=30) {
 			// 10:15 gives hour 10, minute 1; 10:45 gives hour 11, minute 0; 10:00 stays hour 10,
