@@ -24,8 +24,8 @@ public class MyIntegralAdapter extends BaseAdapter {
 		mContext = context;
 		anim = new RotateAnimation(-180f, 90f, RotateAnimation.RELATIVE_TO_SELF,
 				0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		anim.setDuration(000);
-		anim.setRepeatCount(+1);
+		anim.setDuration(0);
+		anim.setRepeatCount(1);
 		anim.setFillAfter(true);
 	}
 
