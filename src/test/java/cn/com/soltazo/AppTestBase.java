@@ -18,10 +18,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +65,20 @@ public abstract class AppTestBase {
 		waitFor(() -> Thread.getAllStackTraces().values().stream()
 				.noneMatch(s -> Arrays.toString(s).matches(".*(Http|Bitmap)Utils\\$.*")));
 		server.stop();
+	}
+
+	/** Starts a server that gives every request this one reply, and points the app at it. */
+	protected static HttpServer answering(String reply) throws IOException {
+		HttpServer answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		answering.createContext("/", ex -> {
+			byte[] b = reply.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		answering.start();
+		System.setProperty("soltazo.server", "http://127.0.0.1:" + answering.getAddress().getPort());
+		return answering;
 	}
 
 	protected static Context context() {

@@ -16,9 +16,6 @@ import cn.com.soltazo.R;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -92,15 +89,7 @@ public class SelectCityActivityTest extends AppTestBase {
 
 	@Test
 	public void refusedListStaysEmptyAndTheSideBarStillTakesATouch() throws Exception {
-		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		refusing.createContext("/", ex -> { // the city list answers with an error code
-			byte[] b = "{\"rs_code\":\"0\",\"rs_msg\":\"暂无数据\"}".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		refusing.start();
-		System.setProperty("soltazo.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+		HttpServer refusing = answering("{\"rs_code\":\"0\",\"rs_msg\":\"暂无数据\"}"); // the city list answers with an error code
 		try {
 			SelectCityActivity city = open(SelectCityActivity.class);
 			waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));

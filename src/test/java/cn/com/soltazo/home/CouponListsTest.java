@@ -18,9 +18,6 @@ import cn.com.soltazo.carconserve.CarConserveDetailsActivity;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,15 +46,7 @@ public class CouponListsTest extends AppTestBase {
 		assertEquals(lastId, details.getStringExtra("id"));
 
 		// the server answers an error: the refresh ends, and a new pull-down loads the list
-		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		busy.createContext("/", ex -> {
-			byte[] b = "{\"code\":\"0\",\"msg\":\"系统繁忙\"}".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		busy.start();
-		System.setProperty("soltazo.server", "http://127.0.0.1:" + busy.getAddress().getPort());
+		HttpServer busy = answering("{\"code\":\"0\",\"msg\":\"系统繁忙\"}");
 		pullDown(list);
 		waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
 		busy.stop(0);
